@@ -197,7 +197,7 @@ public class Configuration {
      * @param languageValue
      * @return
      */
-    private Locale getLocale(int languageValue) {
+    public static Locale getLocale(int languageValue) {
     	Locale locale;
         // Values 1 to 7 select a language. Everything else, including 0 and negatives, gives
         // English.

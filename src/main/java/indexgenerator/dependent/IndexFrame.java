@@ -1,0 +1,226 @@
+package indexgenerator.dependent;
+
+import indexgenerator.Status;
+import indexgenerator.items.ConcordanceFormat;
+import indexgenerator.items.Configuration;
+import indexgenerator.items.ExcludedPages;
+import indexgenerator.items.IndexTextFormat;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.UIManager;
+
+/**
+ * The main window: the menu bar, the open index in the middle and the status bar
+ */
+public class IndexFrame extends JFrame {
+
+    private Configuration configuration = new Configuration();
+    private IndexTextFormat indexTextFormat = new IndexTextFormat();
+    private ExcludedPages excludedPages = new ExcludedPages();
+    private ConcordanceFormat concordanceFormat = new ConcordanceFormat();
+    private IndexPanel indexPanel;
+    private final Status status = new Status();
+    private byte[] pdfFile = new byte[0];
+    private File projectFile;
+
+    /**
+     * Every menu and menu item with the key of its text
+     */
+    private final Map<JMenuItem, String> menuTexts = new LinkedHashMap<>();
+    /**
+     * The items that need an open index
+     */
+    private final ArrayList<JMenuItem> indexItems = new ArrayList<>();
+
+    public IndexFrame() {
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        JMenuBar menuBar = new JMenuBar();
+
+        JMenu file = menu(menuBar, "IndexFrame.menuFile");
+        item(file, "IndexFrame.openPdf", false, null);
+        item(file, "IndexFrame.updatePdf", true, null);
+        file.addSeparator();
+        item(file, "IndexFrame.openProject", false, null);
+        item(file, "IndexFrame.saveProject", true, null);
+        item(file, "IndexFrame.saveProjectAs", true, null);
+        file.addSeparator();
+        item(file, "IndexFrame.exit", false, event -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+
+        JMenu index = menu(menuBar, "IndexFrame.menuIndex");
+        item(index, "IndexFrame.indexFormat", true, null);
+        item(index, "IndexFrame.excludePages", true, null);
+        item(index, "IndexFrame.includeAllWords", true, event -> indexPanel.selectAll(true));
+        item(index, "IndexFrame.excludeAllWords", true, event -> indexPanel.selectAll(false));
+        index.addSeparator();
+        item(index, "IndexFrame.setup", false, null);
+
+        JMenu export = menu(menuBar, "IndexFrame.menuExport");
+        item(export, "IndexFrame.exportWord", true, null);
+        item(export, "IndexFrame.exportText", true, null);
+        export.addSeparator();
+        item(export, "IndexFrame.concordancePreview", true, null);
+        item(export, "IndexFrame.concordanceFormat", false, null);
+
+        JMenu wordList = menu(menuBar, "IndexFrame.menuWordList");
+        item(wordList, "IndexFrame.importXml", true, null);
+        item(wordList, "IndexFrame.importDelimited", true, null);
+        item(wordList, "IndexFrame.exportWordList", true, null);
+
+        setJMenuBar(menuBar);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(status, BorderLayout.SOUTH);
+        status.setText(UIManager.getString("General.Ready"));
+        setLanguage();
+        enableMenu();
+        setSize(1100, 760);
+        setLocationByPlatform(true);
+    }
+
+    private JMenu menu(JMenuBar menuBar, String key) {
+        JMenu menu = new JMenu();
+        menuTexts.put(menu, key);
+        menuBar.add(menu);
+        return menu;
+    }
+
+    /**
+     * @param needsIndex disabled while no index is open
+     * @param action null until the issue that owns the item's job fills it
+     */
+    private void item(JMenu menu, String key, boolean needsIndex, ActionListener action) {
+        JMenuItem item = new JMenuItem();
+        menuTexts.put(item, key);
+        if (needsIndex) {
+            indexItems.add(item);
+        }
+        if (action != null) {
+            item.addActionListener(action);
+        }
+        menu.add(item);
+    }
+
+    /**
+     * Re-read every text in the current language
+     */
+    public void setLanguage() {
+        menuTexts.forEach((item, key) -> item.setText(UIManager.getString(key)));
+        if (indexPanel != null) {
+            indexPanel.setText();
+        }
+        if (Arrays.asList(Configuration.getReady()).contains(status.getText())) {
+            status.setText(UIManager.getString("General.Ready"));
+        }
+        setProjectFile(projectFile);
+    }
+
+    /**
+     * No menu item works while a file loads
+     */
+    public void disableMenu() {
+        menuTexts.keySet().forEach(item -> item.setEnabled(false));
+    }
+
+    /**
+     * Every menu item works, those that need an index only when one is open
+     */
+    public void enableMenu() {
+        menuTexts.keySet().forEach(item -> item.setEnabled(indexPanel != null || !indexItems.contains(item)));
+    }
+
+    /**
+     * Show the index panel that setIndexPanel set
+     */
+    public void addIndexPanel() {
+        if (indexPanel != null) {
+            getContentPane().add(indexPanel, BorderLayout.CENTER);
+            enableMenu();
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Take the index panel out of the window
+     */
+    public void removeIndexPanel() {
+        if (indexPanel != null) {
+            getContentPane().remove(indexPanel);
+            revalidate();
+            repaint();
+        }
+    }
+
+    public IndexPanel getIndexPanel() {
+        return indexPanel;
+    }
+
+    public void setIndexPanel(IndexPanel indexPanel) {
+        this.indexPanel = indexPanel;
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public void setConfiguration(Configuration configuration) {
+        this.configuration = configuration;
+    }
+
+    public IndexTextFormat getIndexTextFormat() {
+        return indexTextFormat;
+    }
+
+    public void setIndexTextFormat(IndexTextFormat indexTextFormat) {
+        this.indexTextFormat = indexTextFormat;
+    }
+
+    public ExcludedPages getExcludedPages() {
+        return excludedPages;
+    }
+
+    public void setExcludedPages(ExcludedPages excludedPages) {
+        this.excludedPages = excludedPages;
+    }
+
+    public ConcordanceFormat getConcordanceFormat() {
+        return concordanceFormat;
+    }
+
+    public void setConcordanceFormat(ConcordanceFormat concordanceFormat) {
+        this.concordanceFormat = concordanceFormat;
+    }
+
+    /**
+     * @param pdfFile the compressed bytes of the PDF, kept in the project
+     */
+    public void setPdfFile(byte[] pdfFile) {
+        this.pdfFile = pdfFile;
+    }
+
+    /**
+     * The project file that Save writes, named in the title; null for none
+     *
+     * @param projectFile
+     */
+    public void setProjectFile(File projectFile) {
+        this.projectFile = projectFile;
+        String title = UIManager.getString("IndexFrame.title");
+        setTitle(projectFile == null ? title : title + " - " + projectFile.getName());
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

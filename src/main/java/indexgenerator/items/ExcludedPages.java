@@ -1,0 +1,19 @@
+package indexgenerator.items;
+
+import java.util.TreeSet;
+
+/**
+ * Book pages left out of the index for every entry
+ */
+public class ExcludedPages {
+
+    private final TreeSet<Integer> pages = new TreeSet<>();
+
+    public boolean contains(int page) {
+        return pages.contains(page);
+    }
+
+    public void add(int page) {
+        pages.add(page);
+    }
+}

@@ -1,0 +1,85 @@
+package indexgenerator.items;
+
+import java.awt.Color;
+
+/**
+ * Font, alignment, colour and indent of one kind of index text
+ */
+public class TextFormat {
+
+    /**
+     * Alignment values
+     */
+    public static final int LEFT = 0;
+    public static final int CENTER = 1;
+    public static final int RIGHT = 2;
+    /**
+     * Points of indent for each step of the indent index
+     */
+    private static final float INDENT_STEP = 12f;
+
+    private String fontFamily;
+    private int fontSize;
+    private boolean bold;
+    private boolean italic;
+    private int alignment;
+    private Color color;
+    private int indentIndex;
+
+    public TextFormat() {
+        fontFamily = "Times New Roman";
+        fontSize = 12;
+        bold = false;
+        italic = false;
+        alignment = LEFT;
+        color = Color.BLACK;
+        indentIndex = 0;
+    }
+
+    public String getFontFamily() {
+        return fontFamily;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public boolean getBold() {
+        return bold;
+    }
+
+    public boolean getItalic() {
+        return italic;
+    }
+
+    /**
+     * @return LEFT, CENTER or RIGHT
+     */
+    public int getAlignment() {
+        return alignment;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    /**
+     * @param indentIndex steps of indent
+     */
+    public void setIndentIndex(int indentIndex) {
+        this.indentIndex = indentIndex;
+    }
+
+    /**
+     * Indent in Java points
+     *
+     * @return
+     */
+    public float getIndentJAVA() {
+        return indentIndex * INDENT_STEP;
+    }
+}
