@@ -1,5 +1,7 @@
 package indexgenerator;
 
+import javax.swing.UIManager;
+
 /**
  * The kinds of files the program reads and writes
  */
@@ -11,6 +13,10 @@ public class FileConstants {
     public static final char[] COMMA_DELIMITED = {','};
 
     private FileConstants() {
+    }
+
+    public static FileType getPDFFileType() {
+        return new FileType(UIManager.getString("IndexFrame.pdfFiles"), "pdf");
     }
 
     public static FileType getXMLFileType() {

@@ -1,6 +1,9 @@
 package indexgenerator.dependent;
 
+import indexgenerator.FileConstants;
 import indexgenerator.Status;
+import indexgenerator.dependent.loader.PDFLoader;
+import indexgenerator.dependent.loader.PDFReadOptions;
 import indexgenerator.items.ConcordanceFormat;
 import indexgenerator.items.Configuration;
 import indexgenerator.items.ExcludedPages;
@@ -15,10 +18,12 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 /**
@@ -34,6 +39,10 @@ public class IndexFrame extends JFrame {
     private final Status status = new Status();
     private byte[] pdfFile = new byte[0];
     private File projectFile;
+    /**
+     * Folder of the last file chosen
+     */
+    private File directory;
 
     /**
      * Every menu and menu item with the key of its text
@@ -49,8 +58,8 @@ public class IndexFrame extends JFrame {
         JMenuBar menuBar = new JMenuBar();
 
         JMenu file = menu(menuBar, "IndexFrame.menuFile");
-        item(file, "IndexFrame.openPdf", false, null);
-        item(file, "IndexFrame.updatePdf", true, null);
+        item(file, "IndexFrame.openPdf", false, event -> openPdf(false));
+        item(file, "IndexFrame.updatePdf", true, event -> openPdf(true));
         file.addSeparator();
         item(file, "IndexFrame.openProject", false, null);
         item(file, "IndexFrame.saveProject", true, null);
@@ -86,6 +95,25 @@ public class IndexFrame extends JFrame {
         enableMenu();
         setSize(1100, 760);
         setLocationByPlatform(true);
+    }
+
+    /**
+     * Ask for a PDF and its page offset, then read it on a background thread
+     *
+     * @param update true to update the open index from the PDF, false for a new index
+     */
+    private void openPdf(boolean update) {
+        JFileChooser chooser = new JFileChooser(directory);
+        chooser.setFileFilter(FileConstants.getPDFFileType());
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        directory = chooser.getCurrentDirectory();
+        PDFPageOffset offset = new PDFPageOffset();
+        if (JOptionPane.showConfirmDialog(this, offset, offset.getTitle(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        new Thread(new PDFLoader(chooser.getSelectedFile(), this, status, offset.getOffset(), offset.getExcludedPages(), new PDFReadOptions(), update, false)).start();
     }
 
     private JMenu menu(JMenuBar menuBar, String key) {
