@@ -68,6 +68,13 @@ public class EnhancedTextArea extends JTextPane {
     }
 
     /**
+     * @param spacing space between lines as a share of the line height
+     */
+    public void setLineSpacing(float spacing) {
+        StyleConstants.setLineSpacing(paragraph, spacing);
+    }
+
+    /**
      * Add text at the end in the current font settings and leave the caret at the end
      *
      * @param text

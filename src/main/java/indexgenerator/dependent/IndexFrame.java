@@ -68,12 +68,12 @@ public class IndexFrame extends JFrame {
         item(file, "IndexFrame.exit", false, event -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 
         JMenu index = menu(menuBar, "IndexFrame.menuIndex");
-        item(index, "IndexFrame.indexFormat", true, null);
-        item(index, "IndexFrame.excludePages", true, null);
+        item(index, "IndexFrame.indexFormat", true, event -> indexPanel.format());
+        item(index, "IndexFrame.excludePages", true, event -> indexPanel.excludeGlobally());
         item(index, "IndexFrame.includeAllWords", true, event -> indexPanel.selectAll(true));
         item(index, "IndexFrame.excludeAllWords", true, event -> indexPanel.selectAll(false));
         index.addSeparator();
-        item(index, "IndexFrame.setup", false, null);
+        item(index, "IndexFrame.setup", false, event -> setup());
 
         JMenu export = menu(menuBar, "IndexFrame.menuExport");
         item(export, "IndexFrame.exportWord", true, null);
@@ -114,6 +114,32 @@ public class IndexFrame extends JFrame {
             return;
         }
         new Thread(new PDFLoader(chooser.getSelectedFile(), this, status, offset.getOffset(), offset.getExcludedPages(), new PDFReadOptions(), update, false)).start();
+    }
+
+    /**
+     * Show the setup; on OK apply it to the open index
+     */
+    private void setup() {
+        ConfigurationPanel panel = new ConfigurationPanel(configuration);
+        if (JOptionPane.showConfirmDialog(this, panel, UIManager.getString("IndexFrame.setupTitle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+            commitSetup(panel);
+        }
+    }
+
+    /**
+     * Write the setup into the configuration; re-sort the trees when the language or the sort
+     * changed, and redraw the page in the book font size
+     *
+     * @param panel
+     */
+    void commitSetup(ConfigurationPanel panel) {
+        boolean changed = panel.commit();
+        if (indexPanel != null) {
+            if (changed) {
+                indexPanel.sortAllTrees();
+            }
+            indexPanel.setDocTab();
+        }
     }
 
     private JMenu menu(JMenuBar menuBar, String key) {

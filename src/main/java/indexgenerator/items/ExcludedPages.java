@@ -16,4 +16,17 @@ public class ExcludedPages {
     public void add(int page) {
         pages.add(page);
     }
+
+    public void remove(int page) {
+        pages.remove(page);
+    }
+
+    /**
+     * The excluded pages in ascending order
+     *
+     * @return
+     */
+    public int[] getPages() {
+        return pages.stream().mapToInt(Integer::intValue).toArray();
+    }
 }

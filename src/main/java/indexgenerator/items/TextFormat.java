@@ -36,8 +36,29 @@ public class TextFormat {
         indentIndex = 0;
     }
 
+    /**
+     * A copy with the same settings
+     *
+     * @return
+     */
+    public TextFormat copy() {
+        TextFormat copy = new TextFormat();
+        copy.fontFamily = fontFamily;
+        copy.fontSize = fontSize;
+        copy.bold = bold;
+        copy.italic = italic;
+        copy.alignment = alignment;
+        copy.color = color;
+        copy.indentIndex = indentIndex;
+        return copy;
+    }
+
     public String getFontFamily() {
         return fontFamily;
+    }
+
+    public void setFontFamily(String fontFamily) {
+        this.fontFamily = fontFamily;
     }
 
     public int getFontSize() {
@@ -52,8 +73,16 @@ public class TextFormat {
         return bold;
     }
 
+    public void setBold(boolean bold) {
+        this.bold = bold;
+    }
+
     public boolean getItalic() {
         return italic;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
     }
 
     /**
@@ -63,8 +92,20 @@ public class TextFormat {
         return alignment;
     }
 
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
     public Color getColor() {
         return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public int getIndentIndex() {
+        return indentIndex;
     }
 
     /**

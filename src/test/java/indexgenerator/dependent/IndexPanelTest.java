@@ -30,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
+import javax.swing.text.StyleConstants;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -218,5 +219,44 @@ class IndexPanelTest {
         assertEquals(2, pages[0][0].getPageNumber());
         assertArrayEquals(new String[] {"pear", "fruit"}, referral.getSearchWords());
         assertArrayEquals(new String[] {"pear", "fruit"}, referral.getSearchWordsNormalized());
+    }
+
+    @Test
+    void aGloballyExcludedPageLeavesEveryEntrysPageList() throws Exception {
+        excluded.add(3);
+        onEdt(panel::setDocItem);
+        select(apple);
+        assertEquals("Page 1 (1 of 1)", this.<JLabel>field("pageLabel").getText());
+        assertTrue(info().contains("Pages included: 1\n"));
+        excluded.remove(3);
+        onEdt(panel::setDocItem);
+        assertEquals("Page 1 (1 of 2)", this.<JLabel>field("pageLabel").getText());
+    }
+
+    @Test
+    void setupSortsOnTitleAndSetsTheBookFontSize() throws Exception {
+        pear.getEntry().setTitle("Apricot");
+        IndexFrame frame = new IndexFrame();
+        frame.setConfiguration(configuration);
+        frame.setIndexPanel(panel);
+        select(apple);
+        commitSetup(frame, "hugeButton");
+        EnhancedTextArea doc = field("docPane");
+        assertEquals(ConfigurationPanel.FONT_HUGE, StyleConstants.getFontSize(doc.getStyledDocument().getCharacterElement(0).getAttributes()));
+        commitSetup(frame, "sortOnTitle");
+        IndexNode root = (IndexNode) tree.getModel().getRoot();
+        assertEquals(pear, root.getChildAt(1));
+        assertEquals(apple, root.getChildAt(2));
+    }
+
+    /**
+     * Ticks one box of the setup, then commits it as OK does
+     */
+    private void commitSetup(IndexFrame frame, String box) throws Exception {
+        ConfigurationPanel setup = new ConfigurationPanel(configuration);
+        Field field = ConfigurationPanel.class.getDeclaredField(box);
+        field.setAccessible(true);
+        ((AbstractButton) field.get(setup)).setSelected(true);
+        onEdt(() -> frame.commitSetup(setup));
     }
 }
