@@ -19,6 +19,10 @@ public class FileConstants {
         return new FileType(UIManager.getString("IndexFrame.pdfFiles"), "pdf");
     }
 
+    public static FileType getIDXFileType() {
+        return new FileType(UIManager.getString("IndexFrame.idxFiles"), "idx");
+    }
+
     public static FileType getXMLFileType() {
         return new FileType("XML (*.xml)", "xml");
     }

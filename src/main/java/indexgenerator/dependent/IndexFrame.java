@@ -1,22 +1,33 @@
 package indexgenerator.dependent;
 
 import indexgenerator.FileConstants;
+import indexgenerator.SimpleConsoleLogger;
 import indexgenerator.Status;
+import indexgenerator.dependent.loader.IDXLoader;
 import indexgenerator.dependent.loader.PDFLoader;
 import indexgenerator.dependent.loader.PDFReadOptions;
 import indexgenerator.items.ConcordanceFormat;
 import indexgenerator.items.Configuration;
 import indexgenerator.items.ExcludedPages;
+import indexgenerator.items.IndexEntry;
 import indexgenerator.items.IndexTextFormat;
+import indexgenerator.items.IndexTree;
+import indexgenerator.project.version056.Project;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -25,11 +36,15 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 
 /**
  * The main window: the menu bar, the open index in the middle and the status bar
  */
 public class IndexFrame extends JFrame {
+
+    private static final boolean LOG_ON = true;
+    private static final Logger LOG = SimpleConsoleLogger.getLogger(LOG_ON);
 
     private Configuration configuration = new Configuration();
     private IndexTextFormat indexTextFormat = new IndexTextFormat();
@@ -61,9 +76,9 @@ public class IndexFrame extends JFrame {
         item(file, "IndexFrame.openPdf", false, event -> openPdf(false));
         item(file, "IndexFrame.updatePdf", true, event -> openPdf(true));
         file.addSeparator();
-        item(file, "IndexFrame.openProject", false, null);
-        item(file, "IndexFrame.saveProject", true, null);
-        item(file, "IndexFrame.saveProjectAs", true, null);
+        item(file, "IndexFrame.openProject", false, event -> openProject());
+        item(file, "IndexFrame.saveProject", true, event -> saveProject(projectFile));
+        item(file, "IndexFrame.saveProjectAs", true, event -> saveProject(null));
         file.addSeparator();
         item(file, "IndexFrame.exit", false, event -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 
@@ -114,6 +129,68 @@ public class IndexFrame extends JFrame {
             return;
         }
         new Thread(new PDFLoader(chooser.getSelectedFile(), this, status, offset.getOffset(), offset.getExcludedPages(), new PDFReadOptions(), update, false)).start();
+    }
+
+    /**
+     * Ask for a project file and open it on a background thread
+     */
+    private void openProject() {
+        JFileChooser chooser = new JFileChooser(directory);
+        chooser.setFileFilter(FileConstants.getIDXFileType());
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            directory = chooser.getCurrentDirectory();
+            new Thread(new IDXLoader(chooser.getSelectedFile(), this, status)).start();
+        }
+    }
+
+    /**
+     * Save the open index to a file, asking for one when file is null
+     *
+     * @param file
+     */
+    private void saveProject(File file) {
+        if (file == null) {
+            JFileChooser chooser = new JFileChooser(directory);
+            chooser.setFileFilter(FileConstants.getIDXFileType());
+            if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            directory = chooser.getCurrentDirectory();
+            file = chooser.getSelectedFile();
+            if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".idx")) {
+                file = new File(file.getParentFile(), file.getName() + ".idx");
+            }
+        }
+        try {
+            writeProject(file);
+            setProjectFile(file);
+        } catch (IOException e) {
+            LOG.log(Level.SEVERE, "Save project", e);
+            JOptionPane.showMessageDialog(this, UIManager.getString("IndexFrame.projectWriteErrorMsg") + "\n\n" + e.getLocalizedMessage(),
+                    UIManager.getString("IndexFrame.fileWriteError_optionTitle"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Write the open index as a project: copies of the trees, which carry no listeners, with
+     * each tree's selected path, the settings, the book and the PDF
+     *
+     * @param file
+     * @throws IOException
+     */
+    void writeProject(File file) throws IOException {
+        IndexTree[] trees = indexPanel.getTrees();
+        IndexTree[] copies = new IndexTree[trees.length];
+        TreePath[] paths = new TreePath[trees.length];
+        for (int i = 0; i < trees.length; i++) {
+            copies[i] = trees[i].copy();
+            paths[i] = trees[i].getSelectionPath();
+        }
+        Project project = new Project(copies, indexTextFormat, excludedPages, configuration, concordanceFormat, indexPanel.getBook(), paths,
+                IndexEntry.getRefPre(), IndexEntry.getRefPost(), IndexEntry.getBracket(), indexPanel.getLetterIndex(), pdfFile);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(project);
+        }
     }
 
     /**

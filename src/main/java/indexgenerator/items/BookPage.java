@@ -1,9 +1,13 @@
 package indexgenerator.items;
 
+import java.io.Serializable;
+
 /**
  * The text of one book page, split into its header, body, footer and side tab
  */
-public class BookPage {
+public class BookPage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public String header;
     public String body;

@@ -3,6 +3,9 @@ package indexgenerator.items;
 import indexgenerator.SimpleConsoleLogger;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +22,9 @@ import javax.swing.UIManager;
  * for the Indexer
  *
  */
-public class Configuration {
+public class Configuration implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * Set the logger on or off for this class only
@@ -45,7 +50,7 @@ public class Configuration {
     	specialCharacterColor;
 
     private Locale documentLocale;
-    private Collator documentCollator; // for comparison macros
+    private transient Collator documentCollator; // for comparison macros
 
 
     /** Creates a new instance of Configuration */
@@ -66,6 +71,15 @@ public class Configuration {
         // documentCollator is never null.
         documentLocale = getLocale(0);
         documentCollator = Collator.getInstance(documentLocale);
+    }
+
+    /**
+     * The collator can't be serialized, so a loaded configuration rebuilds it from the document
+     * language before anything compares words
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        updateDocumentLanguage();
     }
 
     /**

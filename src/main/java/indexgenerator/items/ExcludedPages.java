@@ -1,11 +1,14 @@
 package indexgenerator.items;
 
+import java.io.Serializable;
 import java.util.TreeSet;
 
 /**
  * Book pages left out of the index for every entry
  */
-public class ExcludedPages {
+public class ExcludedPages implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final TreeSet<Integer> pages = new TreeSet<>();
 

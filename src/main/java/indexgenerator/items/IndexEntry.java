@@ -2,6 +2,7 @@ package indexgenerator.items;
 
 import indexgenerator.SimpleConsoleLogger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,7 +14,9 @@ import javax.swing.UIManager;
  * Class to store information under a
  * single index entry
  */
-public class IndexEntry implements Comparable<IndexEntry> {
+public class IndexEntry implements Comparable<IndexEntry>, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * Set the logger on or off for this class only

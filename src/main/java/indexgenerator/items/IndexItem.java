@@ -1,5 +1,6 @@
 package indexgenerator.items;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -8,7 +9,9 @@ import java.util.Collections;
  * Class to store information on an index item and subclasses
  * in the form of a simple string(key)Integer array(pages) pair
  */
-public class IndexItem implements Comparable<IndexItem> {
+public class IndexItem implements Comparable<IndexItem>, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public Configuration configuration;
     private int[] pages;

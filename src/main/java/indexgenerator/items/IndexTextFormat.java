@@ -1,10 +1,14 @@
 package indexgenerator.items;
 
+import java.io.Serializable;
+
 /**
  * Class to store Index text format settings
  *
  */
-public class IndexTextFormat {
+public class IndexTextFormat implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private boolean letterInclude;
     private boolean letterAbove;

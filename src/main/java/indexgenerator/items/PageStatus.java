@@ -1,10 +1,14 @@
 package indexgenerator.items;
 
+import java.io.Serializable;
+
 /**
  * Class to signify page status for
  * inclusion in the index
  */
-public class PageStatus implements Comparable<PageStatus> {
+public class PageStatus implements Comparable<PageStatus>, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final int pageNumber;
     private boolean included;

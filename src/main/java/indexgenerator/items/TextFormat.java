@@ -1,11 +1,14 @@
 package indexgenerator.items;
 
 import java.awt.Color;
+import java.io.Serializable;
 
 /**
  * Font, alignment, colour and indent of one kind of index text
  */
-public class TextFormat {
+public class TextFormat implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * Alignment values

@@ -7,61 +7,18 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
 
-import java.io.Serializable;
+import javax.swing.tree.TreePath;
 
 /**
- * The contents of a project file of this version.
- * Filled by its own issue; until then its members throw UnsupportedOperationException.
+ * A project file of version 5.5, with the contents of version 5.4
  */
-public class Project implements Serializable {
+public class Project extends indexgenerator.project.version054.Project {
 
     private static final long serialVersionUID = 1L;
 
-    public IndexTree[] getTrees() {
-        throw new UnsupportedOperationException("Project.getTrees");
-    }
-
-    public IndexTextFormat getIndexTextFormat() {
-        throw new UnsupportedOperationException("Project.getIndexTextFormat");
-    }
-
-    public ExcludedPages getExcludedPages() {
-        throw new UnsupportedOperationException("Project.getExcludedPages");
-    }
-
-    public Configuration getConfiguration() {
-        throw new UnsupportedOperationException("Project.getConfiguration");
-    }
-
-    public ConcordanceFormat getConcordanceFormat() {
-        throw new UnsupportedOperationException("Project.getConcordanceFormat");
-    }
-
-    public BookPage[] getBook() {
-        throw new UnsupportedOperationException("Project.getBook");
-    }
-
-    public int[][] getPaths() {
-        throw new UnsupportedOperationException("Project.getPaths");
-    }
-
-    public String getRefPre() {
-        throw new UnsupportedOperationException("Project.getRefPre");
-    }
-
-    public String getRefPost() {
-        throw new UnsupportedOperationException("Project.getRefPost");
-    }
-
-    public int getBracket() {
-        throw new UnsupportedOperationException("Project.getBracket");
-    }
-
-    public int getLetterIndex() {
-        throw new UnsupportedOperationException("Project.getLetterIndex");
-    }
-
-    public byte[] getPdfFile() {
-        throw new UnsupportedOperationException("Project.getPdfFile");
+    public Project(IndexTree[] trees, IndexTextFormat indexTextFormat, ExcludedPages excludedPages, Configuration configuration,
+            ConcordanceFormat concordanceFormat, BookPage[] book, TreePath[] paths, String refPre, String refPost, int bracket,
+            int letterIndex, byte[] pdfFile) {
+        super(trees, indexTextFormat, excludedPages, configuration, concordanceFormat, book, paths, refPre, refPost, bracket, letterIndex, pdfFile);
     }
 }

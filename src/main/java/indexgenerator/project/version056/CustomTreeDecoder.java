@@ -7,49 +7,77 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
 
+import javax.swing.tree.TreePath;
+
 /**
- * Rebuilds the index of a project file of this version.
- * Filled by its own issue; until then its members throw UnsupportedOperationException.
+ * Rebuilds the index of a loaded project: the trees with their selected entries
+ * and the settings that IDXLoader hands to the frame
  */
 public class CustomTreeDecoder {
 
-    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat itf, ExcludedPages excludedPages, Configuration configuration, ConcordanceFormat concordanceFormat, BookPage[] book, int[][] paths, String refPre, String refPost) {
-        throw new UnsupportedOperationException("CustomTreeDecoder");
+    private final IndexTree[] trees;
+    private final IndexTextFormat indexTextFormat;
+    private final ExcludedPages excludedPages;
+    private final Configuration configuration;
+    private final ConcordanceFormat concordanceFormat;
+    private final BookPage[] book;
+    private final TreePath[] paths;
+    private final String refPre;
+    private final String refPost;
+
+    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat indexTextFormat, ExcludedPages excludedPages, Configuration configuration,
+            ConcordanceFormat concordanceFormat, BookPage[] book, TreePath[] paths, String refPre, String refPost) {
+        this.trees = trees;
+        this.indexTextFormat = indexTextFormat;
+        this.excludedPages = excludedPages;
+        this.configuration = configuration;
+        this.concordanceFormat = concordanceFormat;
+        this.book = book;
+        this.paths = paths;
+        this.refPre = refPre;
+        this.refPost = refPost;
     }
 
+    /**
+     * Select each tree's saved entry again, so that the index panel scrolls to it
+     */
     public void decode() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.decode");
+        for (int i = 0; i < trees.length; i++) {
+            if (paths[i] != null) {
+                trees[i].setSelectionPath(paths[i]);
+            }
+        }
     }
 
     public IndexTree[] getTrees() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getTrees");
+        return trees;
     }
 
     public IndexTextFormat getIndexTextFormat() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getIndexTextFormat");
+        return indexTextFormat;
     }
 
     public ExcludedPages getExcludedPages() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getExcludedPages");
+        return excludedPages;
     }
 
     public Configuration getConfiguration() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getConfiguration");
+        return configuration;
     }
 
     public ConcordanceFormat getConcordanceFormat() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getConcordanceFormat");
+        return concordanceFormat;
     }
 
     public BookPage[] getBook() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getBook");
+        return book;
     }
 
     public String getRefPre() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPre");
+        return refPre;
     }
 
     public String getRefPost() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPost");
+        return refPost;
     }
 }

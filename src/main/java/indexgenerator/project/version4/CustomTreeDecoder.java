@@ -4,41 +4,50 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
 
+import javax.swing.tree.TreePath;
+
 /**
- * Rebuilds the index of a project file of this version.
- * Filled by its own issue; until then its members throw UnsupportedOperationException.
+ * Rebuilds the index of a project of version 4.0, whose book is plain text
  */
 public class CustomTreeDecoder {
 
-    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat itf, ExcludedPages excludedPages, String[] book, int[][] paths, String refPre, String refPost) {
-        throw new UnsupportedOperationException("CustomTreeDecoder");
+    private final indexgenerator.project.version056.CustomTreeDecoder decoder;
+    private final String[] book;
+
+    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat indexTextFormat, ExcludedPages excludedPages, String[] book,
+            TreePath[] paths, String refPre, String refPost) {
+        decoder = new indexgenerator.project.version056.CustomTreeDecoder(trees, indexTextFormat, excludedPages, null, null, null, paths, refPre, refPost);
+        this.book = book;
     }
 
+    /**
+     * Select each tree's saved entry again
+     */
     public void decode() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.decode");
+        decoder.decode();
     }
 
     public IndexTree[] getTrees() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getTrees");
+        return decoder.getTrees();
     }
 
     public IndexTextFormat getIndexTextFormat() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getIndexTextFormat");
+        return decoder.getIndexTextFormat();
     }
 
     public ExcludedPages getExcludedPages() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getExcludedPages");
+        return decoder.getExcludedPages();
     }
 
     public String[] getBook() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getBook");
+        return book;
     }
 
     public String getRefPre() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPre");
+        return decoder.getRefPre();
     }
 
     public String getRefPost() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPost");
+        return decoder.getRefPost();
     }
 }

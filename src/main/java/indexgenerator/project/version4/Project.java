@@ -6,47 +6,71 @@ import indexgenerator.items.IndexTree;
 
 import java.io.Serializable;
 
+import javax.swing.tree.TreePath;
+
 /**
- * The contents of a project file of this version.
- * Filled by its own issue; until then its members throw UnsupportedOperationException.
+ * A project file of version 4.0, whose book is the plain text of each page
  */
 public class Project implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private final IndexTree[] trees;
+    private final IndexTextFormat indexTextFormat;
+    private final ExcludedPages excludedPages;
+    private final String[] book;
+    private final TreePath[] paths;
+    private final String refPre;
+    private final String refPost;
+    private final int bracket;
+    private final int letterIndex;
+
+    public Project(IndexTree[] trees, IndexTextFormat indexTextFormat, ExcludedPages excludedPages, String[] book,
+            TreePath[] paths, String refPre, String refPost, int bracket, int letterIndex) {
+        this.trees = trees;
+        this.indexTextFormat = indexTextFormat;
+        this.excludedPages = excludedPages;
+        this.book = book;
+        this.paths = paths;
+        this.refPre = refPre;
+        this.refPost = refPost;
+        this.bracket = bracket;
+        this.letterIndex = letterIndex;
+    }
+
     public IndexTree[] getTrees() {
-        throw new UnsupportedOperationException("Project.getTrees");
+        return trees;
     }
 
     public IndexTextFormat getIndexTextFormat() {
-        throw new UnsupportedOperationException("Project.getIndexTextFormat");
+        return indexTextFormat;
     }
 
     public ExcludedPages getExcludedPages() {
-        throw new UnsupportedOperationException("Project.getExcludedPages");
+        return excludedPages;
     }
 
     public String[] getBook() {
-        throw new UnsupportedOperationException("Project.getBook");
+        return book;
     }
 
-    public int[][] getPaths() {
-        throw new UnsupportedOperationException("Project.getPaths");
+    public TreePath[] getPaths() {
+        return paths;
     }
 
     public String getRefPre() {
-        throw new UnsupportedOperationException("Project.getRefPre");
+        return refPre;
     }
 
     public String getRefPost() {
-        throw new UnsupportedOperationException("Project.getRefPost");
+        return refPost;
     }
 
     public int getBracket() {
-        throw new UnsupportedOperationException("Project.getBracket");
+        return bracket;
     }
 
     public int getLetterIndex() {
-        throw new UnsupportedOperationException("Project.getLetterIndex");
+        return letterIndex;
     }
 }

@@ -6,45 +6,15 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
 
+import javax.swing.tree.TreePath;
+
 /**
- * Rebuilds the index of a project file of this version.
- * Filled by its own issue; until then its members throw UnsupportedOperationException.
+ * Rebuilds the index of a project of this version, which holds what version 5.3 holds
  */
-public class CustomTreeDecoder {
+public class CustomTreeDecoder extends indexgenerator.project.version52.CustomTreeDecoder {
 
-    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat itf, ExcludedPages excludedPages, Configuration configuration, BookPage[] book, int[][] paths, String refPre, String refPost) {
-        throw new UnsupportedOperationException("CustomTreeDecoder");
-    }
-
-    public void decode() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.decode");
-    }
-
-    public IndexTree[] getTrees() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getTrees");
-    }
-
-    public IndexTextFormat getIndexTextFormat() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getIndexTextFormat");
-    }
-
-    public ExcludedPages getExcludedPages() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getExcludedPages");
-    }
-
-    public Configuration getConfiguration() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getConfiguration");
-    }
-
-    public BookPage[] getBook() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getBook");
-    }
-
-    public String getRefPre() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPre");
-    }
-
-    public String getRefPost() {
-        throw new UnsupportedOperationException("CustomTreeDecoder.getRefPost");
+    public CustomTreeDecoder(IndexTree[] trees, IndexTextFormat indexTextFormat, ExcludedPages excludedPages, Configuration configuration,
+            BookPage[] book, TreePath[] paths, String refPre, String refPost) {
+        super(trees, indexTextFormat, excludedPages, configuration, book, paths, refPre, refPost);
     }
 }
