@@ -23,6 +23,14 @@ public class FileConstants {
         return new FileType(UIManager.getString("IndexFrame.idxFiles"), "idx");
     }
 
+    public static FileType getDOCXFileType() {
+        return new FileType(UIManager.getString("IndexFrame.docxFiles"), "docx");
+    }
+
+    public static FileType getTXTFileType() {
+        return new FileType(UIManager.getString("IndexFrame.txtFiles"), "txt");
+    }
+
     public static FileType getXMLFileType() {
         return new FileType("XML (*.xml)", "xml");
     }

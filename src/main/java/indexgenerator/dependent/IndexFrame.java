@@ -1,8 +1,11 @@
 package indexgenerator.dependent;
 
 import indexgenerator.FileConstants;
+import indexgenerator.FileType;
 import indexgenerator.SimpleConsoleLogger;
 import indexgenerator.Status;
+import indexgenerator.dependent.build.ConcordancePreviewRun;
+import indexgenerator.dependent.build.DocRun;
 import indexgenerator.dependent.loader.IDXLoader;
 import indexgenerator.dependent.loader.PDFLoader;
 import indexgenerator.dependent.loader.PDFReadOptions;
@@ -21,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -91,11 +96,12 @@ public class IndexFrame extends JFrame {
         item(index, "IndexFrame.setup", false, event -> setup());
 
         JMenu export = menu(menuBar, "IndexFrame.menuExport");
-        item(export, "IndexFrame.exportWord", true, null);
-        item(export, "IndexFrame.exportText", true, null);
+        item(export, "IndexFrame.exportWord", true, event -> exportWord());
+        item(export, "IndexFrame.exportText", true, event -> exportText());
         export.addSeparator();
-        item(export, "IndexFrame.concordancePreview", true, null);
-        item(export, "IndexFrame.concordanceFormat", false, null);
+        item(export, "IndexFrame.concordancePreview", true,
+                event -> new Thread(new ConcordancePreviewRun(indexPanel, excludedPages, concordanceFormat, status)).start());
+        item(export, "IndexFrame.concordanceFormat", false, event -> new ConcordanceFormatConfiguration(concordanceFormat).showSetup(this, configuration));
 
         JMenu wordList = menu(menuBar, "IndexFrame.menuWordList");
         item(wordList, "IndexFrame.importXml", true, null);
@@ -118,29 +124,48 @@ public class IndexFrame extends JFrame {
      * @param update true to update the open index from the PDF, false for a new index
      */
     private void openPdf(boolean update) {
-        JFileChooser chooser = new JFileChooser(directory);
-        chooser.setFileFilter(FileConstants.getPDFFileType());
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+        File file = chooseFile(FileConstants.getPDFFileType(), null);
+        if (file == null) {
             return;
         }
-        directory = chooser.getCurrentDirectory();
         PDFPageOffset offset = new PDFPageOffset();
         if (JOptionPane.showConfirmDialog(this, offset, offset.getTitle(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             return;
         }
-        new Thread(new PDFLoader(chooser.getSelectedFile(), this, status, offset.getOffset(), offset.getExcludedPages(), new PDFReadOptions(), update, false)).start();
+        new Thread(new PDFLoader(file, this, status, offset.getOffset(), offset.getExcludedPages(), new PDFReadOptions(), update, false)).start();
     }
 
     /**
      * Ask for a project file and open it on a background thread
      */
     private void openProject() {
-        JFileChooser chooser = new JFileChooser(directory);
-        chooser.setFileFilter(FileConstants.getIDXFileType());
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            directory = chooser.getCurrentDirectory();
-            new Thread(new IDXLoader(chooser.getSelectedFile(), this, status)).start();
+        File file = chooseFile(FileConstants.getIDXFileType(), null);
+        if (file != null) {
+            new Thread(new IDXLoader(file, this, status)).start();
         }
+    }
+
+    /**
+     * Ask for a file of a type
+     *
+     * @param type
+     * @param extension null to open a file; else the extension a saved file gets when its name
+     *        lacks it
+     * @return null on cancel
+     */
+    private File chooseFile(FileType type, String extension) {
+        JFileChooser chooser = new JFileChooser(directory);
+        chooser.setFileFilter(type);
+        int result = extension == null ? chooser.showOpenDialog(this) : chooser.showSaveDialog(this);
+        if (result != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        directory = chooser.getCurrentDirectory();
+        File file = chooser.getSelectedFile();
+        if (extension != null && !file.getName().toLowerCase(Locale.ROOT).endsWith(extension)) {
+            file = new File(file.getParentFile(), file.getName() + extension);
+        }
+        return file;
     }
 
     /**
@@ -150,15 +175,9 @@ public class IndexFrame extends JFrame {
      */
     private void saveProject(File file) {
         if (file == null) {
-            JFileChooser chooser = new JFileChooser(directory);
-            chooser.setFileFilter(FileConstants.getIDXFileType());
-            if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+            file = chooseFile(FileConstants.getIDXFileType(), ".idx");
+            if (file == null) {
                 return;
-            }
-            directory = chooser.getCurrentDirectory();
-            file = chooser.getSelectedFile();
-            if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".idx")) {
-                file = new File(file.getParentFile(), file.getName() + ".idx");
             }
         }
         try {
@@ -191,6 +210,46 @@ public class IndexFrame extends JFrame {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(project);
         }
+    }
+
+    /**
+     * Ask for a .docx file and write the index to it on a background thread
+     */
+    private void exportWord() {
+        File file = chooseFile(FileConstants.getDOCXFileType(), ".docx");
+        if (file != null) {
+            new Thread(new DocRun(indexPanel, excludedPages, indexTextFormat, file, status)).start();
+        }
+    }
+
+    /**
+     * Ask for a .txt file and write the index to it as plain text
+     */
+    private void exportText() {
+        File file = chooseFile(FileConstants.getTXTFileType(), ".txt");
+        if (file == null) {
+            return;
+        }
+        try {
+            writeText(file);
+        } catch (IOException e) {
+            LOG.log(Level.SEVERE, "Export text", e);
+            JOptionPane.showMessageDialog(this, UIManager.getString("IndexFrame.textWriteErrorMsg") + "\n\n" + e.getLocalizedMessage(),
+                    UIManager.getString("IndexFrame.fileWriteError_optionTitle"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Write the open index as plain text
+     *
+     * @param file
+     * @throws IOException
+     */
+    void writeText(File file) throws IOException {
+        status.setMaximum(100);
+        TextGenerator generator = new TextGenerator(indexPanel.getTrees(), excludedPages, status, 1.0f);
+        Files.writeString(file.toPath(), generator.getAsPlainText(indexTextFormat, true), StandardCharsets.UTF_8);
+        status.zero();
     }
 
     /**
