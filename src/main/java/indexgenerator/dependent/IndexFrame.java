@@ -180,13 +180,36 @@ public class IndexFrame extends JFrame {
                 return;
             }
         }
-        try {
-            writeProject(file);
+        if (writeFile(file, this::writeProject, "IndexFrame.projectWriteErrorMsg")) {
             setProjectFile(file);
+        }
+    }
+
+    /**
+     * Writes one kind of file
+     */
+    private interface FileWriting {
+
+        void write(File file) throws IOException;
+    }
+
+    /**
+     * Write a file, telling the user when that fails
+     *
+     * @param file
+     * @param writing
+     * @param errorKey the key of the message shown on failure
+     * @return true when the file was written
+     */
+    private boolean writeFile(File file, FileWriting writing, String errorKey) {
+        try {
+            writing.write(file);
+            return true;
         } catch (IOException e) {
-            LOG.log(Level.SEVERE, "Save project", e);
-            JOptionPane.showMessageDialog(this, UIManager.getString("IndexFrame.projectWriteErrorMsg") + "\n\n" + e.getLocalizedMessage(),
+            LOG.log(Level.SEVERE, "Write " + file, e);
+            JOptionPane.showMessageDialog(this, UIManager.getString(errorKey) + "\n\n" + e.getLocalizedMessage(),
                     UIManager.getString("IndexFrame.fileWriteError_optionTitle"), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
     }
 
@@ -227,15 +250,8 @@ public class IndexFrame extends JFrame {
      */
     private void exportText() {
         File file = chooseFile(FileConstants.getTXTFileType(), ".txt");
-        if (file == null) {
-            return;
-        }
-        try {
-            writeText(file);
-        } catch (IOException e) {
-            LOG.log(Level.SEVERE, "Export text", e);
-            JOptionPane.showMessageDialog(this, UIManager.getString("IndexFrame.textWriteErrorMsg") + "\n\n" + e.getLocalizedMessage(),
-                    UIManager.getString("IndexFrame.fileWriteError_optionTitle"), JOptionPane.ERROR_MESSAGE);
+        if (file != null) {
+            writeFile(file, this::writeText, "IndexFrame.textWriteErrorMsg");
         }
     }
 
