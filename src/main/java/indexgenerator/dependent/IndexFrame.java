@@ -9,6 +9,13 @@ import indexgenerator.dependent.build.DocRun;
 import indexgenerator.dependent.loader.IDXLoader;
 import indexgenerator.dependent.loader.PDFLoader;
 import indexgenerator.dependent.loader.PDFReadOptions;
+import indexgenerator.dependent.wordlist.DelimitedImport;
+import indexgenerator.dependent.wordlist.FileImport;
+import indexgenerator.dependent.wordlist.Word;
+import indexgenerator.dependent.wordlist.WordListExport;
+import indexgenerator.dependent.wordlist.WordListImport;
+import indexgenerator.dependent.wordlist.XMLExport;
+import indexgenerator.dependent.wordlist.XMLImport;
 import indexgenerator.items.ConcordanceFormat;
 import indexgenerator.items.Configuration;
 import indexgenerator.items.ExcludedPages;
@@ -40,6 +47,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
 
@@ -55,6 +63,11 @@ public class IndexFrame extends JFrame {
     private IndexTextFormat indexTextFormat = new IndexTextFormat();
     private ExcludedPages excludedPages = new ExcludedPages();
     private ConcordanceFormat concordanceFormat = new ConcordanceFormat();
+    /**
+     * Progress maximum while a word list is read or written
+     */
+    private static final int WORD_LIST_PROGRESS = 1000;
+
     private IndexPanel indexPanel;
     private final Status status = new Status();
     private byte[] pdfFile = new byte[0];
@@ -104,9 +117,9 @@ public class IndexFrame extends JFrame {
         item(export, "IndexFrame.concordanceFormat", false, event -> new ConcordanceFormatConfiguration(concordanceFormat).showSetup(this, configuration));
 
         JMenu wordList = menu(menuBar, "IndexFrame.menuWordList");
-        item(wordList, "IndexFrame.importXml", true, null);
-        item(wordList, "IndexFrame.importDelimited", true, null);
-        item(wordList, "IndexFrame.exportWordList", true, null);
+        item(wordList, "IndexFrame.importXml", true, event -> importWordList(new XMLImport()));
+        item(wordList, "IndexFrame.importDelimited", true, event -> importWordList(new DelimitedImport(FileConstants.COMMA_DELIMITED)));
+        item(wordList, "IndexFrame.exportWordList", true, event -> exportWordList());
 
         setJMenuBar(menuBar);
         getContentPane().setLayout(new BorderLayout());
@@ -266,6 +279,46 @@ public class IndexFrame extends JFrame {
         TextGenerator generator = new TextGenerator(indexPanel.getTrees(), excludedPages, status, 1.0f);
         Files.writeString(file.toPath(), generator.getAsPlainText(indexTextFormat, true), StandardCharsets.UTF_8);
         status.zero();
+    }
+
+    /**
+     * Ask for a word list, read it on a background thread and apply it to the open index
+     *
+     * @param reader
+     */
+    private void importWordList(FileImport reader) {
+        File file = chooseFile(reader.getFileType(), null);
+        if (file == null) {
+            return;
+        }
+        new Thread(() -> {
+            status.zero();
+            status.setMaximum(WORD_LIST_PROGRESS);
+            Word[] words = reader.readFile(file, status);
+            SwingUtilities.invokeLater(() -> {
+                new WordListImport(indexPanel).apply(words, status);
+                status.zero();
+            });
+        }).start();
+    }
+
+    /**
+     * Ask for an .xml file and write the words of the open index to it
+     */
+    private void exportWordList() {
+        File file = chooseFile(FileConstants.getXMLFileType(), ".xml");
+        if (file == null) {
+            return;
+        }
+        new Thread(() -> {
+            status.zero();
+            status.setMaximum(WORD_LIST_PROGRESS);
+            Word[] words = new WordListExport(indexPanel.getTrees()).export(status);
+            SwingUtilities.invokeLater(() -> {
+                writeFile(file, f -> new XMLExport().write(f, words), "IndexFrame.wordListWriteErrorMsg");
+                status.zero();
+            });
+        }).start();
     }
 
     /**
