@@ -1,7 +1,13 @@
 package indexgenerator;
 
+import indexgenerator.dependent.IndexFrame;
+import indexgenerator.dependent.loader.PDFLoader;
+import indexgenerator.dependent.loader.PDFReadOptions;
+
 import java.io.File;
 import java.io.IOException;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -43,6 +49,32 @@ public final class TestBooks {
             document.save(file);
         }
         return file;
+    }
+
+    /**
+     * A new main window, made on the event thread
+     */
+    public static IndexFrame frame() throws Exception {
+        IndexFrame[] frame = new IndexFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new IndexFrame());
+        return frame[0];
+    }
+
+    /**
+     * Read a PDF into a frame as File > Open PDF (update false) or Update from PDF does, and wait
+     * until the frame shows the result
+     */
+    public static IndexFrame load(IndexFrame frame, File pdf, boolean update, int offset, int... excluded) throws Exception {
+        new PDFLoader(pdf, frame, frame.getStatus(), offset, excluded, new PDFReadOptions(), update, false).run();
+        SwingUtilities.invokeAndWait(() -> { });
+        return frame;
+    }
+
+    /**
+     * A new main window with a PDF opened in it
+     */
+    public static IndexFrame open(File pdf, int offset, int... excluded) throws Exception {
+        return load(frame(), pdf, false, offset, excluded);
     }
 
     private static void text(PDPageContentStream content, PDType1Font font, float x, float y, String text) throws IOException {

@@ -12,8 +12,6 @@ import indexgenerator.dependent.build.ConcordancePreviewRun;
 import indexgenerator.dependent.build.MSWord;
 import indexgenerator.dependent.build.PreviewConcordanceTextArea;
 import indexgenerator.dependent.build.PreviewFrame;
-import indexgenerator.dependent.loader.PDFLoader;
-import indexgenerator.dependent.loader.PDFReadOptions;
 import indexgenerator.items.BookPage;
 import indexgenerator.items.ConcordanceFormat;
 import indexgenerator.items.Configuration;
@@ -29,7 +27,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -53,9 +50,7 @@ class ExportTest {
         File pdf = TestBooks.write(dir.resolve("book.pdf").toFile(),
                 new String[] {"Trees", "The old oak stands. An oak lives long.", "1"},
                 new String[] {"Trees", "Birch and oak grow here.", "2"});
-        SwingUtilities.invokeAndWait(() -> frame = new IndexFrame());
-        new PDFLoader(pdf, frame, frame.getStatus(), 0, new int[0], new PDFReadOptions(), false, false).run();
-        SwingUtilities.invokeAndWait(() -> { });
+        frame = TestBooks.open(pdf, 0);
         IndexPanel panel = frame.getIndexPanel();
         panel.findWord("oak").getNode().getEntry().setActive(true);
         panel.findWord("birch").getNode().getEntry().setActive(true);

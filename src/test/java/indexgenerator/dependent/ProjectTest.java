@@ -10,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import indexgenerator.Main;
 import indexgenerator.TestBooks;
 import indexgenerator.dependent.loader.IDXLoader;
-import indexgenerator.dependent.loader.PDFLoader;
-import indexgenerator.dependent.loader.PDFReadOptions;
 import indexgenerator.items.IndexEntry;
 import indexgenerator.items.IndexItem;
 import indexgenerator.items.IndexNode;
@@ -49,16 +47,7 @@ class ProjectTest {
     }
 
     private static IndexFrame load(File pdf) throws Exception {
-        IndexFrame frame = frame();
-        new PDFLoader(pdf, frame, frame.getStatus(), 0, new int[0], new PDFReadOptions(), false, false).run();
-        SwingUtilities.invokeAndWait(() -> { });
-        return frame;
-    }
-
-    private static IndexFrame frame() throws Exception {
-        IndexFrame[] frame = new IndexFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new IndexFrame());
-        return frame[0];
+        return TestBooks.open(pdf, 0);
     }
 
     private static IndexNode find(IndexFrame frame, String word) {
@@ -96,7 +85,7 @@ class ProjectTest {
         File file = dir.resolve("trees.idx").toFile();
         frame.writeProject(file);
 
-        IndexFrame opened = frame();
+        IndexFrame opened = TestBooks.frame();
         new IDXLoader(file, opened, opened.getStatus()).run();
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Index Generator - trees.idx", opened.getTitle());
@@ -184,8 +173,7 @@ class ProjectTest {
         find(frame, "oak").getEntry().setActive(true);
         find(frame, "oak").getEntry().setTitle("Oak tree");
         File changed = TestBooks.write(dir.resolve("v2.pdf").toFile(), PAGE_ONE, new String[] {"Trees", "An old oak and a beech grow here.", "2"});
-        new PDFLoader(changed, frame, frame.getStatus(), 0, new int[0], new PDFReadOptions(), true, false).run();
-        SwingUtilities.invokeAndWait(() -> { });
+        TestBooks.load(frame, changed, true, 0);
         assertNotNull(find(frame, "beech"));
         assertNull(find(frame, "birch"));
         IndexEntry oak = find(frame, "oak").getEntry();

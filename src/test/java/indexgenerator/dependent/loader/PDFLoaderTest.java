@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,11 +51,7 @@ class PDFLoaderTest {
     }
 
     private static IndexFrame load(File pdf, int offset, int... excluded) throws Exception {
-        IndexFrame[] frame = new IndexFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new IndexFrame());
-        new PDFLoader(pdf, frame[0], frame[0].getStatus(), offset, excluded, new PDFReadOptions(), false, false).run();
-        SwingUtilities.invokeAndWait(() -> { });
-        return frame[0];
+        return TestBooks.open(pdf, offset, excluded);
     }
 
     private static IndexTree tree(IndexPanel panel, String root) {

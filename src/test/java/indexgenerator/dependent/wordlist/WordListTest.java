@@ -9,10 +9,7 @@ import indexgenerator.FileConstants;
 import indexgenerator.Main;
 import indexgenerator.Status;
 import indexgenerator.TestBooks;
-import indexgenerator.dependent.IndexFrame;
 import indexgenerator.dependent.IndexPanel;
-import indexgenerator.dependent.loader.PDFLoader;
-import indexgenerator.dependent.loader.PDFReadOptions;
 import indexgenerator.items.IndexEntry;
 import indexgenerator.items.IndexNode;
 
@@ -46,11 +43,7 @@ class WordListTest {
     }
 
     private static IndexPanel load() throws Exception {
-        IndexFrame[] frame = new IndexFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new IndexFrame());
-        new PDFLoader(pdf, frame[0], frame[0].getStatus(), 0, new int[0], new PDFReadOptions(), false, false).run();
-        SwingUtilities.invokeAndWait(() -> { });
-        return frame[0].getIndexPanel();
+        return TestBooks.open(pdf, 0).getIndexPanel();
     }
 
     private static IndexNode node(IndexPanel panel, String word) {
