@@ -26,7 +26,8 @@ public class ButtonFastRepeatMouseListener extends MouseAdapter {
     }
 
     private void repeat() {
-        if (!button.isEnabled() || !button.getModel().isPressed()) {
+        // Release and exit stop the timer, so only a button disabled on the last page ends it here.
+        if (!button.isEnabled()) {
             timer.stop();
             return;
         }
