@@ -43,7 +43,8 @@ class PDFLoaderTest {
                 new String[] {"Cover", "A Book of Trees", ""},
                 new String[] {"Trees and Forests", "The oak grows slowly.\nAn oak tree lives in the year 1990 with its B2 friend.", "1"},
                 new String[] {"Trees and Forests", "Birch trees are white.", "2"},
-                new String[] {"Trees and Forests", "Old oak forests are rare, and the birch is not.", "3"});
+                new String[] {"Trees and Forests", "Old oak forests are rare, and the birch is not.", "3"},
+                new String[] {"Trees and Forests", "Oak and birch again.", "4"});
     }
 
     private static IndexFrame load(int offset, int... excluded) throws Exception {
@@ -74,27 +75,29 @@ class PDFLoaderTest {
 
     @Test
     void opensABookIntoLetterDigitAndAlphanumericTrees() throws Exception {
-        IndexFrame frame = load(1);
+        IndexFrame frame = load(0);
         IndexPanel panel = frame.getIndexPanel();
-        assertEquals(List.of("oak", "old"), words(tree(panel, "O")));
+        assertEquals(List.of("oak", "of", "old"), words(tree(panel, "O")));
         assertEquals(List.of("b2"), words(tree(panel, "Alphanumeric")));
         assertEquals(List.of("1990"), words(tree(panel, "1")));
-        assertNull(tree(panel, "C"), "the cover before the offset is not read");
-        assertArrayEquals(new int[] {1, 3}, panel.findWord("oak").getNode().getEntry().getIndexItem().getPages());
+        assertArrayEquals(new int[] {1}, panel.findWord("book").getNode().getEntry().getIndexItem().getPages());
+        assertArrayEquals(new int[] {2, 4, 5}, panel.findWord("oak").getNode().getEntry().getIndexItem().getPages());
         assertEquals("Old", panel.findWord("old").getNode().getEntry().getTitle());
-        assertEquals("Trees and Forests", panel.getBook()[0].header);
-        assertEquals("1", panel.getBook()[0].footer);
-        assertTrue(panel.getBook()[0].body.startsWith("The oak grows slowly."));
+        assertEquals("Trees and Forests", panel.getBook()[1].header);
+        assertEquals("1", panel.getBook()[1].footer);
+        assertTrue(panel.getBook()[1].body.startsWith("The oak grows slowly."));
         assertEquals(0, frame.getConfiguration().documentLanguage);
         assertEquals("Ready", frame.getStatus().getText());
     }
 
     @Test
-    void anExcludedPdfPageTakesNoBookPageNumber() throws Exception {
-        IndexPanel panel = load(1, 3).getIndexPanel();
+    void theOffsetAndAnExcludedPdfPageTakeNoBookPageNumber() throws Exception {
+        IndexPanel panel = load(2, 4).getIndexPanel();
         assertEquals(2, panel.getBook().length);
-        assertArrayEquals(new int[] {1, 2}, panel.findWord("oak").getNode().getEntry().getIndexItem().getPages());
-        assertNull(panel.findWord("white"));
+        assertArrayEquals(new int[] {1, 2}, panel.findWord("birch").getNode().getEntry().getIndexItem().getPages());
+        assertArrayEquals(new int[] {2}, panel.findWord("oak").getNode().getEntry().getIndexItem().getPages());
+        assertNull(panel.findWord("book"), "the pages before the offset are not read");
+        assertNull(panel.findWord("rare"), "the excluded page is not read");
     }
 
     @Test
@@ -109,7 +112,7 @@ class PDFLoaderTest {
         BookReader reader = new BookReader(book, new indexgenerator.Status(), new PDFReadOptions(), true, "");
         BookPage[] pages = reader.getBookPages(2, new int[0]);
         reader.close();
-        assertEquals(2, pages.length);
+        assertEquals(3, pages.length);
         assertEquals("Trees and Forests\nBirch trees are white.\n2", pages[0].body.replace("\r", ""));
         assertEquals("", pages[0].header);
         String[][] words = reader.getBookWords(pages, 3);
