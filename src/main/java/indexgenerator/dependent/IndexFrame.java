@@ -59,15 +59,15 @@ public class IndexFrame extends JFrame {
     private static final boolean LOG_ON = true;
     private static final Logger LOG = SimpleConsoleLogger.getLogger(LOG_ON);
 
-    private Configuration configuration = new Configuration();
-    private IndexTextFormat indexTextFormat = new IndexTextFormat();
-    private ExcludedPages excludedPages = new ExcludedPages();
-    private ConcordanceFormat concordanceFormat = new ConcordanceFormat();
     /**
      * Progress maximum while a word list is read or written
      */
     private static final int WORD_LIST_PROGRESS = 1000;
 
+    private Configuration configuration = new Configuration();
+    private IndexTextFormat indexTextFormat = new IndexTextFormat();
+    private ExcludedPages excludedPages = new ExcludedPages();
+    private ConcordanceFormat concordanceFormat = new ConcordanceFormat();
     private IndexPanel indexPanel;
     private final Status status = new Status();
     private byte[] pdfFile = new byte[0];
@@ -356,7 +356,7 @@ public class IndexFrame extends JFrame {
 
     /**
      * @param needsIndex disabled while no index is open
-     * @param action null until the issue that owns the item's job fills it
+     * @param action
      */
     private void item(JMenu menu, String key, boolean needsIndex, ActionListener action) {
         JMenuItem item = new JMenuItem();
@@ -364,9 +364,7 @@ public class IndexFrame extends JFrame {
         if (needsIndex) {
             indexItems.add(item);
         }
-        if (action != null) {
-            item.addActionListener(action);
-        }
+        item.addActionListener(action);
         menu.add(item);
     }
 
