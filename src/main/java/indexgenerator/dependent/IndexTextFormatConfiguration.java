@@ -36,9 +36,10 @@ import javax.swing.text.StyleConstants;
 public class IndexTextFormatConfiguration {
 
     /**
-     * Font size of the line spacing that gives single spacing
+     * Font size of the line spacing that gives single spacing, in the preview and in the Word
+     * document alike
      */
-    private static final float SINGLE_SPACE_FONT = 12f;
+    public static final float SINGLE_SPACE_FONT = 12f;
 
     private final IndexTextFormat itf;
     /**

@@ -3,6 +3,7 @@ package indexgenerator.dependent.build;
 import indexgenerator.SimpleConsoleLogger;
 import indexgenerator.Status;
 import indexgenerator.dependent.IndexTextEntry;
+import indexgenerator.dependent.IndexTextFormatConfiguration;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.TextFormat;
 
@@ -31,10 +32,6 @@ public class MSWord {
      * Twips in a point
      */
     private static final int TWIPS = 20;
-    /**
-     * Font size of the line spacing that gives single spacing
-     */
-    private static final double SINGLE_SPACE_FONT = 12.0;
     private static final ParagraphAlignment[] ALIGNMENTS = {ParagraphAlignment.LEFT, ParagraphAlignment.CENTER, ParagraphAlignment.RIGHT};
 
     private final IndexTextFormat itf;
@@ -111,7 +108,7 @@ public class MSWord {
         paragraph.setAlignment(ALIGNMENTS[format.getAlignment()]);
         paragraph.setIndentationLeft(Math.round(indent * TWIPS));
         paragraph.setSpacingAfter(0);
-        paragraph.setSpacingBetween(itf.getSpaceFont() / SINGLE_SPACE_FONT, LineSpacingRule.AUTO);
+        paragraph.setSpacingBetween(itf.getSpaceFont() / (double) IndexTextFormatConfiguration.SINGLE_SPACE_FONT, LineSpacingRule.AUTO);
         return paragraph;
     }
 
