@@ -32,6 +32,6 @@ public class FileConstants {
     }
 
     public static FileType getXMLFileType() {
-        return new FileType("XML (*.xml)", "xml");
+        return new FileType(UIManager.getString("IndexFrame.xmlFiles"), "xml");
     }
 }

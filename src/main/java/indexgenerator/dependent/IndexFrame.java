@@ -297,6 +297,7 @@ public class IndexFrame extends JFrame {
             Word[] words = reader.readFile(file, status);
             SwingUtilities.invokeLater(() -> {
                 new WordListImport(indexPanel).apply(words, status);
+                status.setIndeterminate(false);
                 status.zero();
             });
         }).start();

@@ -9,6 +9,7 @@ import indexgenerator.Main;
 import indexgenerator.Status;
 import indexgenerator.TestBooks;
 import indexgenerator.dependent.build.ConcordancePreviewRun;
+import indexgenerator.dependent.build.DocRun;
 import indexgenerator.dependent.build.MSWord;
 import indexgenerator.dependent.build.PreviewConcordanceTextArea;
 import indexgenerator.dependent.build.PreviewFrame;
@@ -60,9 +61,15 @@ class ExportTest {
 
     @Test
     void wordDocumentFollowsTheIndexFormat() throws Exception {
+        File file = dir.resolve("index.docx").toFile();
+        new DocRun(frame.getIndexPanel(), frame.getExcludedPages(), frame.getIndexTextFormat(), file, frame.getStatus()).run();
+        assertEquals("Ready", frame.getStatus().getText());
+        try (XWPFDocument document = new XWPFDocument(new FileInputStream(file))) {
+            assertEquals(List.of("B", "Birch 2", "O", "oak 1, 2", "old (see: oak)"),
+                    document.getParagraphs().stream().map(XWPFParagraph::getText).collect(Collectors.toList()));
+        }
         IndexTextFormat itf = new IndexTextFormat();
         itf.getWordFormat().setBold(true);
-        File file = dir.resolve("index.docx").toFile();
         assertTrue(new MSWord(itf).writeDoc(file, new ExampleIndex(itf, new Configuration()).getEntries(), 1f, new Status()));
         try (XWPFDocument document = new XWPFDocument(new FileInputStream(file))) {
             List<XWPFParagraph> paragraphs = document.getParagraphs();
@@ -75,7 +82,9 @@ class ExportTest {
             assertFalse(paragraphs.get(1).getRuns().get(1).isBold());
             assertTrue(paragraphs.get(2).getIndentationLeft() > paragraphs.get(1).getIndentationLeft(), "a sub-entry is indented");
         }
-        assertFalse(new MSWord(itf).writeDoc(dir.resolve("missing/index.docx").toFile(), new IndexTextEntry[0], 1f, new Status()));
+        Status status = new Status();
+        assertFalse(new MSWord(itf).writeDoc(dir.resolve("missing/index.docx").toFile(), new IndexTextEntry[0], 1f, status));
+        assertEquals("Ready", status.getText());
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.UIManager;
+
 import org.apache.poi.xwpf.usermodel.LineSpacingRule;
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -41,7 +43,7 @@ public class MSWord {
     }
 
     /**
-     * Write the entries
+     * Write the entries; either way the status ends empty and Ready
      *
      * @param file
      * @param entries the index's top-level entries, with their sub-entries
@@ -75,6 +77,9 @@ public class MSWord {
         } catch (IOException e) {
             LOG.log(Level.SEVERE, "Writing Word document", e);
             return false;
+        } finally {
+            status.zero();
+            status.setText(UIManager.getString("General.Ready"));
         }
     }
 

@@ -23,14 +23,18 @@ public class WordListImport {
 
     /**
      * Apply the words, then re-sort the trees; the status tells how many words are not in the
-     * index
+     * index. No words (a list that could not be read) change nothing, and the status keeps what
+     * the reader put there
      *
      * @param words
      * @param status advanced by the half of its maximum that reading the list left
      * @return the number of words that are not in the index
      */
     public int apply(Word[] words, Status status) {
-        int step = words.length == 0 ? 0 : Math.max(1, status.getMaximum() / 2 / words.length);
+        if (words.length == 0) {
+            return 0;
+        }
+        int step = Math.max(1, status.getMaximum() / 2 / words.length);
         int missing = 0;
         for (Word word : words) {
             FoundItem found = panel.findWord(word.word);

@@ -94,7 +94,7 @@ class WordListTest {
     }
 
     @Test
-    void aCommaSeparatedListActivatesItsWordsAndCountsTheUnknownOnes() throws Exception {
+    void aCommaSeparatedListActivatesItsWordsAndCountsTheUnknownOnesButAnUnreadableOneChangesNothing() throws Exception {
         File file = dir.resolve("words.csv").toFile();
         Files.writeString(file.toPath(), "Birch, pear,unicorn");
         Word[] words = new DelimitedImport(FileConstants.COMMA_DELIMITED).readFile(file, new Status());
@@ -105,5 +105,13 @@ class WordListTest {
         assertTrue(node(panel, "pear").getEntry().getActive());
         assertNull(panel.findWord("unicorn"));
         assertEquals("Word list applied; 1 of its words are not in the index.", status.getText());
+
+        Files.writeString(file.toPath(), "oak, " + "x".repeat(101));
+        IndexPanel untouched = load();
+        Status failed = new Status();
+        Word[] none = new DelimitedImport(FileConstants.COMMA_DELIMITED).readFile(file, failed);
+        SwingUtilities.invokeAndWait(() -> new WordListImport(untouched).apply(none, failed));
+        assertEquals("The word list could not be read.", failed.getText());
+        assertFalse(node(untouched, "oak").getEntry().getActive());
     }
 }
