@@ -156,14 +156,16 @@ public class ConfigurationPanel extends JPanel {
 		
 		// Starts at -1 so the loop stops at the LANGUAGES index of the selected button: "none"
 		// gives -1 and the second button gives 0. With no button selected it ends at
-		// LANGUAGES.length - 1.
+		// LANGUAGES.length, and the stored language stays.
 		int language = -1;
 		for (final JRadioButton button : documentLanguages) {
 			if (button.isSelected()) break;
 			language++;
 		}
 		final boolean resultLanguage;
-		if (language >= 0) {
+		if (language == Dictionary.LANGUAGES.length) {
+			resultLanguage = false;
+		} else if (language >= 0) {
 			resultLanguage = config.setDocumentLanguage(Dictionary.LANGUAGES[language]);
 		} else {
 			// Here language is -1, which is passed on as the "no language" value.

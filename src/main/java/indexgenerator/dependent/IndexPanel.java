@@ -1402,7 +1402,7 @@ public class IndexPanel extends JPanel {
                 IndexTree destTree = trees[index];
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
                 DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
-                Enumeration e = node.children();
+                Enumeration e = Collections.enumeration(Collections.list(node.children()));
                 while (e.hasMoreElements()) {
                     IndexNode child = (IndexNode) e.nextElement();
                     model.removeNodeFromParent(child);
@@ -1807,17 +1807,22 @@ public class IndexPanel extends JPanel {
     public void setDocTab() {
         if (docItem == null) {
             pageLabel.setText("");
+            headPane.setText("");
             docPane.setText("");
             docPane.getHighlighter().removeAllHighlights();
             footPane.setText("");
             footPane.getHighlighter().removeAllHighlights();
+            tabPane.setText("");
             return;
         }
         int current = docItem.getCurrent();
         // The entry has no page to show.
         if (current < 0) {
             pageLabel.setText(UIManager.getString("IndexPanel.setDocTab_pageLabelNone"));
+            headPane.setText("");
             docPane.setText("");
+            footPane.setText("");
+            tabPane.setText("");
             includeAllPagesButton.setEnabled(false);
             excludeAllPagesButton.setEnabled(false);
             pageActiveBox.setSelected(false);
@@ -2362,6 +2367,10 @@ public class IndexPanel extends JPanel {
             // node is appended as the last child.
             if (childIndex == -1) { // DropMode.ON
                 index = parent.getChildCount();
+            }
+            // The node's own removal moves its later siblings up by one.
+            if (node.getParent() == parent && parent.getIndex(node) < index) {
+                index--;
             }
             //Add data to model.
             model.removeNodeFromParent(node);

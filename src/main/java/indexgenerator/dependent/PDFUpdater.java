@@ -78,6 +78,8 @@ public class PDFUpdater
         // Collects unmatched test nodes from every level. The test root and trash nodes are never
         // collected.
         addNotFound(found, testRoot, notFound);
+        // Matched test nodes stay behind, so an unmatched parent brings none of them along.
+        found.stream().forEach(node -> node.removeFromParent());
         notFound.stream().forEach(node -> root.add(node));
     }
 

@@ -240,6 +240,7 @@ public class WordTreeRenderer extends DefaultTreeCellRenderer {
             tree, value, sel, expanded, leaf, row, hasFocus);
 
     setFont(fonts.getTreeWordFont());
+    setToolTipText(null);
 
     Color color = Color.BLACK;
     Color addedColor = new Color(0, 128, 0);

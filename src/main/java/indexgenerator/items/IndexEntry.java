@@ -285,7 +285,7 @@ public class IndexEntry implements Comparable<IndexEntry>, Serializable {
      */
     public void removeRelations() {
         setParentEntry(null, true);
-        childEntries.stream().forEach((e) -> {
+        new ArrayList<>(childEntries).stream().forEach((e) -> {
             e.setParentEntry(null, true);
         });
         childEntries = new ArrayList<>();

@@ -4,6 +4,7 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 
 import javax.swing.tree.TreePath;
@@ -15,6 +16,13 @@ import javax.swing.tree.TreePath;
 public abstract class ProjectBase implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * The classes a project file may hold: the program's own, and the JDK classes its trees,
+     * paths and settings are written with; a file holding any other class is refused
+     */
+    public static final ObjectInputFilter CLASSES = ObjectInputFilter.Config.createFilter("indexgenerator.**;java.lang.*;java.util.*;"
+            + "java.awt.*;java.beans.*;javax.swing.*;javax.swing.event.*;javax.swing.plaf.**;javax.swing.tree.*;!*");
 
     private final IndexTree[] trees;
     private final IndexTextFormat indexTextFormat;

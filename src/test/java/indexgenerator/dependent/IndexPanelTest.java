@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import indexgenerator.Dictionary;
 import indexgenerator.EnhancedTextArea;
 import indexgenerator.Main;
 import indexgenerator.items.BookPage;
@@ -18,7 +19,10 @@ import indexgenerator.items.IndexTree;
 import indexgenerator.items.PageStatus;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultHighlighter;
@@ -194,6 +199,43 @@ class IndexPanelTest {
     }
 
     @Test
+    void anEntryDroppedOnItsOwnRootStaysInTheTree() throws Exception {
+        JFrame window = new JFrame();
+        onEdt(() -> {
+            window.add(panel);
+            window.setBounds(0, 0, 900, 600);
+            window.setVisible(true);
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        robot.waitForIdle();
+        IndexNode root = (IndexNode) tree.getModel().getRoot();
+        Point from = onScreen(pear);
+        Point to = onScreen(root);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        onEdt(window::dispose);
+        assertTrue(root.getIndex(pear) > 0, "pear is still one of the root's entries");
+    }
+
+    /**
+     * The middle of a node's row on the screen
+     */
+    private Point onScreen(IndexNode node) throws Exception {
+        Point[] point = new Point[1];
+        onEdt(() -> {
+            Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
+            point[0] = new Point(tree.getLocationOnScreen().x + (int) r.getCenterX(), tree.getLocationOnScreen().y + (int) r.getCenterY());
+        });
+        return point[0];
+    }
+
+    @Test
     void nodesSortWithTheBinFirstAndThenByWord() {
         IndexNode root = (IndexNode) tree.getModel().getRoot();
         IndexNode bin = (IndexNode) root.getChildAt(0);
@@ -240,7 +282,9 @@ class IndexPanelTest {
         frame.setConfiguration(configuration);
         frame.setIndexPanel(panel);
         select(apple);
+        configuration.documentLanguage = Dictionary.LANGUAGES.length;
         commitSetup(frame, "hugeButton");
+        assertEquals(Dictionary.LANGUAGES.length, configuration.documentLanguage, "a language that no button shows stays");
         EnhancedTextArea doc = field("docPane");
         assertEquals(ConfigurationPanel.FONT_HUGE, StyleConstants.getFontSize(doc.getStyledDocument().getCharacterElement(0).getAttributes()));
         commitSetup(frame, "sortOnTitle");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import indexgenerator.Main;
@@ -14,15 +15,21 @@ import indexgenerator.items.IndexEntry;
 import indexgenerator.items.IndexItem;
 import indexgenerator.items.IndexNode;
 import indexgenerator.items.IndexTree;
+import indexgenerator.project.ProjectBase;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -145,6 +152,18 @@ class ProjectTest {
         }
     }
 
+    @Test
+    void aProjectFileHoldingAnyOtherClassIsRefused() throws Exception {
+        File file = dir.resolve("other.idx").toFile();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(new File("notes.txt"));
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            in.setObjectInputFilter(ProjectBase.CLASSES);
+            assertThrows(InvalidClassException.class, in::readObject);
+        }
+    }
+
     /**
      * Decodes a project as IDXLoader decodes its version
      */
@@ -172,13 +191,43 @@ class ProjectTest {
         IndexFrame frame = load(TestBooks.write(dir.resolve("v1.pdf").toFile(), PAGE_ONE, PAGE_TWO));
         find(frame, "oak").getEntry().setActive(true);
         find(frame, "oak").getEntry().setTitle("Oak tree");
+        find(frame, "grow").getEntry().setParentEntry(find(frame, "birch").getEntry(), true);
+        List<Boolean> onEventThread = new ArrayList<>();
+        treeOf(frame, "oak").getModel().addTreeModelListener(new TreeModelListener() {
+            @Override
+            public void treeStructureChanged(TreeModelEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+            @Override public void treeNodesChanged(TreeModelEvent e) { }
+            @Override public void treeNodesInserted(TreeModelEvent e) { }
+            @Override public void treeNodesRemoved(TreeModelEvent e) { }
+        });
         File changed = TestBooks.write(dir.resolve("v2.pdf").toFile(), PAGE_ONE, new String[] {"Trees", "An old oak and a beech grow here.", "2"});
         TestBooks.load(frame, changed, true, 0);
         assertNotNull(find(frame, "beech"));
         assertNull(find(frame, "birch"));
+        assertNull(find(frame, "grow").getEntry().getParentEntry(), "the removed word is no longer a heading");
+        assertFalse(onEventThread.isEmpty() || onEventThread.contains(false), "the shown tree changes on the event thread");
         IndexEntry oak = find(frame, "oak").getEntry();
         assertTrue(oak.getActive());
         assertEquals("Oak tree", oak.getTitle());
         assertTrue(frame.getIndexPanel().getBook()[1].body.contains("beech"));
+    }
+
+    @Test
+    void anUpdateAddsANewHeadingWithoutTheWordsTheTreeHasAlready() throws Exception {
+        IndexFrame frame = load(TestBooks.write(dir.resolve("heading.pdf").toFile(), PAGE_ONE));
+        IndexTree tree = treeOf(frame, "oak");
+        IndexNode oak = find(frame, "oak");
+        IndexEntry rootEntry = new IndexEntry(new IndexItem("O", "O", frame.getConfiguration()));
+        rootEntry.setRoot(true);
+        IndexNode testRoot = new IndexNode(rootEntry);
+        IndexNode heading = new IndexNode(new IndexEntry(new IndexItem("orchard", "orchard", frame.getConfiguration())));
+        heading.add(new IndexNode(new IndexEntry(oak.getEntry().getIndexItem())));
+        testRoot.add(heading);
+        new PDFUpdater(frame.getConfiguration()).analyzeTree(tree, new IndexTree(new DefaultTreeModel(testRoot), IndexTree.TREE_ALPHA));
+        assertEquals(tree.getModel().getRoot(), heading.getParent());
+        assertEquals(0, heading.getChildCount(), "oak stays where it is and only there");
+        assertEquals(tree.getModel().getRoot(), oak.getParent());
     }
 }

@@ -11,6 +11,7 @@ import indexgenerator.items.IndexEntry;
 import indexgenerator.items.IndexItem;
 import indexgenerator.items.IndexNode;
 import indexgenerator.items.IndexTree;
+import indexgenerator.project.ProjectBase;
 import indexgenerator.project.version056.CustomTreeDecoder;
 import indexgenerator.project.version056.Project;
 
@@ -74,6 +75,9 @@ public class IDXLoader implements Runnable {
                 FileInputStream v040fis = new FileInputStream(file);
                 ObjectInputStream v040in = new ObjectInputStream(v040fis);
                 ) {
+            for (ObjectInputStream in : new ObjectInputStream[] {v056in, v055in, v054in, v053in, v052in, v050in, v040in}) {
+                in.setObjectInputFilter(ProjectBase.CLASSES);
+            }
             try {
                 LOG.info("Trying to Load Version 5.7");
                 Project project = (Project) v056in.readObject();
@@ -399,6 +403,7 @@ public class IDXLoader implements Runnable {
                 frame.getIndexTextFormat(),
                 frame.getExcludedPages(),
                 frame.getConfiguration());
+        frame.setPdfFile(new byte[0]);
     }
 
     private void processVersion040(indexgenerator.project.version4.Project project) {
@@ -425,5 +430,6 @@ public class IDXLoader implements Runnable {
                 frame.getIndexTextFormat(),
                 frame.getExcludedPages(),
                 frame.getConfiguration());
+        frame.setPdfFile(new byte[0]);
     }
 }

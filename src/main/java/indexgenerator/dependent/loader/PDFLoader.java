@@ -15,6 +15,7 @@ import indexgenerator.items.IndexTree;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,10 +103,15 @@ public class PDFLoader implements Runnable {
 			// Stores the compressed PDF bytes, which are empty when the file is over 10 MB or
 			// cannot be read.
 			frame.setPdfFile(readPdfFile(file));
-			BookPage[] bookPages = br.getBookPages(offset, excluded);
-			String[][] bookWords = br.getBookWords(bookPages, 
-					options.minWordSize);
-			br.close();
+			BookPage[] bookPages;
+			String[][] bookWords;
+			try {
+				bookPages = br.getBookPages(offset, excluded);
+				bookWords = br.getBookWords(bookPages, 
+						options.minWordSize);
+			} finally {
+				br.close();
+			}
 
 			int bookLanguage = br.getPrimaryLanguage();
 			// A negative value leaves the configured document language unchanged.
@@ -206,11 +212,19 @@ public class PDFLoader implements Runnable {
 
 				for (int i = 0; i < oldTrees.length; i++) {
 					IndexTree tree = oldTrees[i];
-					updater.updatePhases(ip.getBook(), tree, newTrees[i]);
-					updater.analyzeTree(tree, newTrees[i]);
-					DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
-					// Tells the model the whole structure under the root changed so views redraw.
-					model.nodeStructureChanged((IndexNode) model.getRoot());
+					IndexTree test = newTrees[i];
+					// The shown tree is read and changed on the event thread, where its views read it.
+					try {
+						SwingUtilities.invokeAndWait(() -> {
+							updater.updatePhases(ip.getBook(), tree, test);
+							updater.analyzeTree(tree, test);
+							DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+							// Tells the model the whole structure under the root changed so views redraw.
+							model.nodeStructureChanged((IndexNode) model.getRoot());
+						});
+					} catch (InterruptedException | InvocationTargetException e) {
+						LOG.log(Level.SEVERE, "Update tree", e);
+					}
 					status.increment(1);
 					// Spins about 20 ms after each tree, so 40 trees add roughly 0.8 s.
 					long now = System.currentTimeMillis();

@@ -8,6 +8,8 @@ import indexgenerator.Status;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -58,7 +60,7 @@ public class DelimitedImport implements FileImport {
 
 	private ArrayList<Word> readDelimited(File file, Status status) throws Exception {
 		ArrayList<Word> result = new ArrayList<>();
-		FileInputStream fis = new FileInputStream(file);
+		InputStreamReader fis = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
 
 		// Picks the smallest power of ten that leaves at most 10,000 progress blocks, capped at
 		// 1,000,000. For example, 250,000 bytes give blockSize 100 and 2500 blocks.

@@ -96,15 +96,16 @@ class WordListTest {
     @Test
     void aCommaSeparatedListActivatesItsWordsAndCountsTheUnknownOnesButAnUnreadableOneChangesNothing() throws Exception {
         File file = dir.resolve("words.csv").toFile();
-        Files.writeString(file.toPath(), "Birch, pear,unicorn");
+        Files.writeString(file.toPath(), "Birch, pear,unicorn,cr\u00e8me");
         Word[] words = new DelimitedImport(FileConstants.COMMA_DELIMITED).readFile(file, new Status());
+        assertEquals("cr\u00e8me", words[3].word, "a UTF-8 list keeps its accented letters");
         IndexPanel panel = load();
         Status status = new Status();
-        SwingUtilities.invokeAndWait(() -> assertEquals(1, new WordListImport(panel).apply(words, status)));
+        SwingUtilities.invokeAndWait(() -> assertEquals(2, new WordListImport(panel).apply(words, status)));
         assertTrue(node(panel, "birch").getEntry().getActive());
         assertTrue(node(panel, "pear").getEntry().getActive());
         assertNull(panel.findWord("unicorn"));
-        assertEquals("Word list applied; 1 of its words are not in the index.", status.getText());
+        assertEquals("Word list applied; 2 of its words are not in the index.", status.getText());
 
         Files.writeString(file.toPath(), "oak, " + "x".repeat(101));
         IndexPanel untouched = load();
