@@ -179,9 +179,9 @@ public class ExampleConcordance {
 	 * @return The tree node.
 	 */
 	private IndexNode find(final IndexTree[] trees, final String word) {
-		// 97 is 'a': the word's first character must be a lowercase letter from a to z or the
+		// The word's first character must be a lowercase letter from a to z or the
 		// index falls outside the array, and an empty word throws.
-		final IndexTree tree = trees[word.charAt(0) - 97];
+		final IndexTree tree = trees[word.charAt(0) - FIRST_LETTER];
 		final IndexNode root = (IndexNode) tree.getModel().getRoot();
 		return findWordNode(root, word);
 	}
@@ -224,7 +224,7 @@ public class ExampleConcordance {
 		rootEntry.setRoot(true);
 		final IndexNode root = new IndexNode(rootEntry);
 		final IndexEntry trashEntry = 
-				new IndexEntry(new IndexItem("Recycle", "Recycle", configuration));
+				new IndexEntry(new IndexItem(IndexEntry.RECYCLE, IndexEntry.RECYCLE, configuration));
 		trashEntry.setTrash(true);
 		final IndexNode trash = new IndexNode(trashEntry);
 		root.add(trash);
@@ -238,7 +238,7 @@ public class ExampleConcordance {
 				root.add(node);
 			}
 		}
-		return new IndexTree(new DefaultTreeModel(root), 0);
+		return new IndexTree(new DefaultTreeModel(root), IndexTree.TREE_ALPHA);
 	}
 	
 	/**

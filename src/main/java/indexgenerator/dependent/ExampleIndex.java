@@ -143,10 +143,10 @@ public class ExampleIndex {
 	 * @return The tree node.
 	 */
 	private IndexNode find(final IndexTree[] trees, final String word) {
-		// 97 is 'a', so the word must start with a lowercase letter from a to z. A word missing
+		// The word must start with a lowercase letter from a to z. A word missing
 		// from its tree gives null, and setReference and setHeading use the result directly, so
 		// every example word must be indexed.
-		final IndexTree tree = trees[word.charAt(0) - 97];
+		final IndexTree tree = trees[word.charAt(0) - FIRST_LETTER];
 		final IndexNode root = (IndexNode) tree.getModel().getRoot();
 		return findWordNode(root, word);
 	}
@@ -187,7 +187,7 @@ public class ExampleIndex {
 		final IndexEntry rootEntry = new IndexEntry(new IndexItem(title, title, this.configuration));
 		rootEntry.setRoot(true);
 		final IndexNode root = new IndexNode(rootEntry);
-		final IndexEntry trashEntry = new IndexEntry(new IndexItem("Recycle", "Recycle", this.configuration));
+		final IndexEntry trashEntry = new IndexEntry(new IndexItem(IndexEntry.RECYCLE, IndexEntry.RECYCLE, this.configuration));
 		trashEntry.setTrash(true);
 		final IndexNode trash = new IndexNode(trashEntry);
 		root.add(trash);
@@ -200,7 +200,7 @@ public class ExampleIndex {
 				root.add(node);
 			}
 		}
-		return new IndexTree(new DefaultTreeModel(root), 0);
+		return new IndexTree(new DefaultTreeModel(root), IndexTree.TREE_ALPHA);
 	}
 	
 	/**

@@ -732,8 +732,8 @@ public class IndexPanel extends JPanel {
         if (node != null) {
             // "{1}" in the message is replaced by the referenced word.
             int result = JOptionPane.showConfirmDialog(this, UIManager.getString("IndexPanel.showReferenceUtility_msg").replace("{1}", node.getEntry().getIndexItem().getWord()), UIManager.getString("IndexPanel.showReferenceUtility_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            // OK_OPTION and YES_OPTION are both 0, so Yes jumps to the referenced entry.
-            if (result == JOptionPane.OK_OPTION) {
+            // Yes jumps to the referenced entry.
+            if (result == JOptionPane.YES_OPTION) {
                 selectDocItem(node);
             }
         }
@@ -753,8 +753,7 @@ public class IndexPanel extends JPanel {
             msg = UIManager.getString("IndexPanel.includeAllPages_msgInclude");
         }
         int result = JOptionPane.showConfirmDialog(this, msg, UIManager.getString("IndexPanel.includeAllPages_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        // OK_OPTION and YES_OPTION are both 0, so only Yes goes on.
-        if (result != JOptionPane.OK_OPTION) {
+        if (result != JOptionPane.YES_OPTION) {
             return;
         }
         PageStatus[][] pages = docItem.getPages();
@@ -777,7 +776,7 @@ public class IndexPanel extends JPanel {
         });
         tree.addMouseListener(treeMouseListener);
         tree.setCellRenderer(renderer);
-        tree.setRowHeight(20);
+        tree.setRowHeight(WordTreeRenderer.ROW_HEIGHT);
         tree.setDragEnabled(true);
         tree.setDropMode(DropMode.ON_OR_INSERT);
         tree.setTransferHandler(new TreeTransferHandler());
@@ -1043,8 +1042,8 @@ public class IndexPanel extends JPanel {
                             if (indexNode.getEntry().isAdded()) {
                                 isMovable = true;
                             }
-                            // Trees of type 3 allow moving any level-1 word.
-                            if (tree.getTreeType() == 3 || isMovable) {
+                            // Special trees allow moving any level-1 word.
+                            if (tree.getTreeType() == IndexTree.TREE_SPECIAL || isMovable) {
                                 JMenuItem moveSpecialItem = new JMenuItem(new MoveSpecialAction(indexNode, tree));
                                 popup.add(moveSpecialItem);
                             }
@@ -1093,7 +1092,7 @@ public class IndexPanel extends JPanel {
                 warning = UIManager.getString("IndexPanel.SelectAllAction.actionPerformed_msgExclude");
             }
             int result = JOptionPane.showConfirmDialog(treePanel, warning, UIManager.getString("IndexPanel.SelectAllAction.actionPerformed_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (result == JOptionPane.OK_OPTION) {
+            if (result == JOptionPane.YES_OPTION) {
                 selectAll(tree, select);
                 tree.repaint();
                 updateButtons();
@@ -1196,10 +1195,9 @@ public class IndexPanel extends JPanel {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            // Without an option type the dialog shows Yes, No and Cancel. OK_OPTION equals
-            // YES_OPTION (0), so only Yes deletes.
+            // Without an option type the dialog shows Yes, No and Cancel, and only Yes deletes.
             int result = JOptionPane.showConfirmDialog(component, UIManager.getString("IndexPanel.DeleteAction.actionPerformed_msg"));
-            if (result != JOptionPane.OK_OPTION) {
+            if (result != JOptionPane.YES_OPTION) {
                 return;
             } else {
                 delete(node, tree);

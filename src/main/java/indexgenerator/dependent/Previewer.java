@@ -8,6 +8,7 @@ import indexgenerator.items.ExcludedPages;
 import indexgenerator.items.IndexNode;
 import indexgenerator.items.IndexTextFormat;
 import indexgenerator.items.IndexTree;
+import indexgenerator.items.TextFormat;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -470,13 +471,13 @@ public class Previewer {
 
             textArea.setFontItalic(wordItalic.isSelected());
 
-            // Alignment codes: 1 is centre, 2 is right, and any other value is left.
+            // Any alignment other than centre and right is left.
             switch (itf.getWordFormat().getAlignment()) {
                 
-                case 1:
+                case TextFormat.CENTER:
                     textArea.setFontAlignment(StyleConstants.ALIGN_CENTER);
                     break;
-                case 2:
+                case TextFormat.RIGHT:
                     textArea.setFontAlignment(StyleConstants.ALIGN_RIGHT);
                     break;
                 default:
@@ -489,10 +490,10 @@ public class Previewer {
 
             float pi = itf.getPageFormat().getIndentJAVA();
 
-            // A pagesPerLine of -1 means the page numbers run on after the title. With wi = 10 and
-            // pi = 20, the left indent is 30 and the first line is -20, so the title starts at 10
-            // and wrapped lines start at 30.
-            if (itf.getPagesPerLine() == -1) {
+            // A pagesPerLine of INLINE means the page numbers run on after the title. With wi = 10
+            // and pi = 20, the left indent is 30 and the first line is -20, so the title starts at
+            // 10 and wrapped lines start at 30.
+            if (itf.getPagesPerLine() == IndexTextFormat.INLINE) {
                 
                 // If the page numbers go after the title, the left indent is
                 // the sum wi + pi of the two indentations.
@@ -522,7 +523,7 @@ public class Previewer {
 
             // The space separator is used only when there are numbers to follow. Otherwise the
             // title paragraph is ended with a newline.
-            if (itf.getPagesPerLine() == -1 && numbers.length() > 0) {
+            if (itf.getPagesPerLine() == IndexTextFormat.INLINE && numbers.length() > 0) {
                 
                 textArea.append(" ");
             } else {
@@ -539,10 +540,10 @@ public class Previewer {
             textArea.setFontItalic(pageItalic.isSelected());
 
             switch (itf.getPageFormat().getAlignment()) {
-                case 1:
+                case TextFormat.CENTER:
                     textArea.setFontAlignment(StyleConstants.ALIGN_CENTER);
                     break;
-                case 2:
+                case TextFormat.RIGHT:
                     textArea.setFontAlignment(StyleConstants.ALIGN_RIGHT);
                     break;
                 default:
@@ -552,7 +553,7 @@ public class Previewer {
 
             // Only in this branch is pi changed, to wi + pi. With wi = 10 and pi = 20, the number
             // lines sit at 30.
-            if (itf.getPagesPerLine() != -1) {
+            if (itf.getPagesPerLine() != IndexTextFormat.INLINE) {
                 
                 // If the page numbers do not come after the title, then the 
                 // numbers are on lines after the title.  In that case, their
@@ -614,10 +615,10 @@ public class Previewer {
 
             switch (itf.getSubFormat().getAlignment()) {
                 
-                case 1:
+                case TextFormat.CENTER:
                     textArea.setFontAlignment(StyleConstants.ALIGN_CENTER);
                     break;
-                case 2:
+                case TextFormat.RIGHT:
                     textArea.setFontAlignment(StyleConstants.ALIGN_RIGHT);
                     break;
                 default:
@@ -631,7 +632,7 @@ public class Previewer {
 
             float pi = itf.getPageFormat().getIndentJAVA();
 
-            if (itf.getPagesPerLine() == -1) {
+            if (itf.getPagesPerLine() == IndexTextFormat.INLINE) {
                 
                 // If the page numbers go after the title, the left indent is
                 // the sum wi + pi of the two indentations.
@@ -659,7 +660,7 @@ public class Previewer {
 
             // Same rule as for the main title: a space only when page numbers follow on the same
             // line.
-            if (itf.getPagesPerLine() == -1 && entry.getPages().length > 0) {
+            if (itf.getPagesPerLine() == IndexTextFormat.INLINE && entry.getPages().length > 0) {
                 
                 textArea.append(" ");
             } else {
@@ -676,10 +677,10 @@ public class Previewer {
             textArea.setFontItalic(itf.getPageFormat().getItalic() || entry.isPageItalic());
 
             switch (itf.getPageFormat().getAlignment()) {
-                case 1:
+                case TextFormat.CENTER:
                     textArea.setFontAlignment(StyleConstants.ALIGN_CENTER);
                     break;
-                case 2:
+                case TextFormat.RIGHT:
                     textArea.setFontAlignment(StyleConstants.ALIGN_RIGHT);
                     break;
                 default:
@@ -687,7 +688,7 @@ public class Previewer {
                     break;
             }
 
-            if (itf.getPagesPerLine() != -1) {
+            if (itf.getPagesPerLine() != IndexTextFormat.INLINE) {
                 
                 // If the page numbers do not come after the title, then the 
                 // numbers are on lines after the title.  In that case, their

@@ -47,10 +47,10 @@ public class SetParentUtility {
         options = new String[] {UIManager.getString("General.Set"), UIManager.getString("General.Cancel")};
         int result = JOptionPane.showOptionDialog(component, panel, UIManager.getString("SetParentUtility_setParent_title"), 
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, 0);
-        // showOptionDialog returns the index of the chosen button, so 0 (OK_OPTION) means Set.
+        // showOptionDialog returns the index of the chosen button, so 0 (YES_OPTION) means Set.
         // Cancel gives 1 and closing the window gives CLOSED_OPTION, and both leave the entry
         // untouched.
-        if (result == JOptionPane.OK_OPTION) {
+        if (result == JOptionPane.YES_OPTION) {
             panel.commit();
         }
     }

@@ -52,8 +52,8 @@ public class TextGenerator {
     
     /**
      * Entries are separated by one line break, or by two when lineBetweenEntries is set. A
-     * pagesPerLine of -1 puts the pages on the word's line after a space; any other value starts
-     * them on the next line.
+     * pagesPerLine of INLINE puts the pages on the word's line after a space; any other value
+     * starts them on the next line.
      */
     public String getAsPlainText(IndexTextFormat itf, boolean systemEOL) {        
         StringBuilder sb = new StringBuilder();
@@ -65,7 +65,7 @@ public class TextGenerator {
                 }
             }
             sb.append(textEntries[i].getWord());
-            if (itf.getPagesPerLine() == -1) {
+            if (itf.getPagesPerLine() == IndexTextFormat.INLINE) {
                 sb.append(" ");
             }
             else {

@@ -249,10 +249,10 @@ public class IndexTextFormat implements Serializable {
      */
     public void setPagesPerLine(int pagesPerLine) {
         this.pagesPerLine = pagesPerLine;
-        // Values below -1 become 0 (WRAP), e.g. -5 gives 0. INLINE (-1) is kept, and there is no
+        // Values below INLINE become WRAP, e.g. -5 gives 0. INLINE is kept, and there is no
         // upper limit.
-        if (this.pagesPerLine < -1) {
-            this.pagesPerLine = 0;
+        if (this.pagesPerLine < INLINE) {
+            this.pagesPerLine = WRAP;
         }
     }
 

@@ -141,9 +141,9 @@ public class PDFLoader implements Runnable {
 			// update branch pairs old and new trees by position, so this order must match between
 			// loads.
 			for (char c : chars) {
-				int type = 0;
+				int type = IndexTree.TREE_ALPHA;
 				if (SpecialCharacter.isSpecialLetter(c)) {
-					type = 3;
+					type = IndexTree.TREE_SPECIAL;
 				}
 				status.setText(UIManager.getString("PDFLoader.run_statusLetter")
 						+ String.valueOf(c).toUpperCase());
@@ -263,8 +263,8 @@ public class PDFLoader implements Runnable {
 		rootEntry.setRoot(true);
 		IndexNode root = new IndexNode(rootEntry);
 
-		IndexEntry trashEntry = new IndexEntry(new IndexItem("Recycle", 
-				"Recycle", frame.getConfiguration()));
+		IndexEntry trashEntry = new IndexEntry(new IndexItem(IndexEntry.RECYCLE, 
+				IndexEntry.RECYCLE, frame.getConfiguration()));
 		trashEntry.setTrash(true);
 		IndexNode trash = new IndexNode(trashEntry);
 		root.add(trash);
@@ -283,13 +283,13 @@ public class PDFLoader implements Runnable {
 
 	private IndexTree makeAlphaNumericTree(Indexer indexer) {
 
-		IndexEntry rootEntry = new IndexEntry(new IndexItem("Alphanumeric",
-				"Alphanumeric", frame.getConfiguration()));
+		IndexEntry rootEntry = new IndexEntry(new IndexItem(IndexTree.ALPHANUMERIC,
+				IndexTree.ALPHANUMERIC, frame.getConfiguration()));
 		rootEntry.setRoot(true);
 		IndexNode root = new IndexNode(rootEntry);
 
-		IndexEntry trashEntry = new IndexEntry(new IndexItem("Recycle", 
-				"Recycle", frame.getConfiguration()));
+		IndexEntry trashEntry = new IndexEntry(new IndexItem(IndexEntry.RECYCLE, 
+				IndexEntry.RECYCLE, frame.getConfiguration()));
 		trashEntry.setTrash(true);
 		IndexNode trash = new IndexNode(trashEntry);
 		root.add(trash);
@@ -303,8 +303,7 @@ public class PDFLoader implements Runnable {
 				root.add(node);
 			}
 		}
-		// Type 2 marks the alphanumeric tree; letter trees use 0 or 3 and digit trees use 1.
-		return new IndexTree(new DefaultTreeModel(root), 2);
+		return new IndexTree(new DefaultTreeModel(root), IndexTree.TREE_ALPHANUMERIC);
 	}
 
 	private IndexTree makeNumberTree(char c, Indexer indexer) {
@@ -316,8 +315,8 @@ public class PDFLoader implements Runnable {
 		rootEntry.setRoot(true);
 		IndexNode root = new IndexNode(rootEntry);
 
-		IndexEntry trashEntry = new IndexEntry(new IndexItem("Recycle", 
-				"Recycle", frame.getConfiguration()));
+		IndexEntry trashEntry = new IndexEntry(new IndexItem(IndexEntry.RECYCLE, 
+				IndexEntry.RECYCLE, frame.getConfiguration()));
 		trashEntry.setTrash(true);
 		IndexNode trash = new IndexNode(trashEntry);
 		root.add(trash);
@@ -331,7 +330,7 @@ public class PDFLoader implements Runnable {
 				root.add(node);
 			}
 		}
-		return new IndexTree(new DefaultTreeModel(root), 1);
+		return new IndexTree(new DefaultTreeModel(root), IndexTree.TREE_NUMERIC);
 	}
 
 	/**
