@@ -77,11 +77,8 @@ public class ExampleConcordance {
 		
 		// One tree per letter from 'a' to 'z', 26 in all, stored at index letter - 'a'.
 		final IndexTree[] trees = new IndexTree[LAST_LETTER - FIRST_LETTER + 1];
-		for (int i = FIRST_LETTER; i <= LAST_LETTER; i++) {
-			final char letter = (char) i;
-			StringBuilder builder = new StringBuilder();
-			builder.append(letter);
-			trees[i - FIRST_LETTER] = makeTree(letter, indexer);
+		for (char letter = FIRST_LETTER; letter <= LAST_LETTER; letter++) {
+			trees[letter - FIRST_LETTER] = makeTree(letter, indexer);
 		}
 		// Every non-trash entry is made active before TextGenerator builds the text entries.
 		selectAll(trees, true);

@@ -1031,11 +1031,11 @@ public class IndexPanel extends JPanel {
                             String word = indexNode.getEntry().getIndexItem().getWord();
                             char c = word.toLowerCase().charAt(0);
                             boolean isMovable = true;
-                            // Codes 97 to 122 are 'a' to 'z'. A word whose lower-cased first
-                            // character is one of them is not movable unless the entry was added.
-                            // "Zebra" is not movable; "1st" and "élan" are.
-                            for (int i = 97; i <= 122; i++) {
-                                if (c == (char) i) {
+                            // A word whose lower-cased first character is one of 'a' to 'z' is
+                            // not movable unless the entry was added. "Zebra" is not movable;
+                            // "1st" and "élan" are.
+                            for (char letter = 'a'; letter <= 'z'; letter++) {
+                                if (c == letter) {
                                     isMovable = false;
                                 }
                             }
@@ -1627,7 +1627,7 @@ public class IndexPanel extends JPanel {
             if (i > 0) {
                 referrals.append(", ");
             }
-            referrals.append(((IndexNode) docItem.getParent().getReferrals().get(i)).getEntry().getIndexItem().getWord());
+            referrals.append(docItem.getParent().getReferrals().get(i).getEntry().getIndexItem().getWord());
         }
         String reference = "";
         if (docItem.getParent().getReference() != null) {
@@ -1744,7 +1744,6 @@ public class IndexPanel extends JPanel {
                 specialExclude.add(k);
             }
         }
-        infoArea.getCaretPosition();
         infoArea.setFontColor(Color.BLACK);
         infoArea.setFontNormal();
         infoArea.append(includedA.toString());
@@ -2054,7 +2053,7 @@ public class IndexPanel extends JPanel {
             IndexNode root = (IndexNode) tree.getModel().getRoot();
             Enumeration children = root.children();
             while (children.hasMoreElements() && !found) {
-                if (node.equals((IndexNode) children.nextElement())) {
+                if (node.equals(children.nextElement())) {
                     found = true;
                 }
             }
@@ -2275,11 +2274,9 @@ public class IndexPanel extends JPanel {
             if (path.equals(dest)) {
                 return false;
             }
-            Object dropObject = dl.getPath().getLastPathComponent();
-            IndexNode node = (IndexNode) dropObject;
+            IndexNode node = (IndexNode) dest.getLastPathComponent();
 
             //Drop target has to be the root or a first level node
-            node.getLevel();
             if (node.getLevel() > 1) {
                 return false;
             }

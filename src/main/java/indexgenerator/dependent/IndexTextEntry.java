@@ -141,7 +141,7 @@ implements Comparable<IndexTextEntry>
             return "";
         }
         String letter = temp.substring (0, 1);
-        for (int i = (int) 'A'; i <= 'Z'; i++)
+        for (int i = 'A'; i <= 'Z'; i++)
         {
             if (configuration.similar(String.valueOf ((char)i), letter))
             {
@@ -163,9 +163,9 @@ implements Comparable<IndexTextEntry>
         char ca[] = letter.toCharArray ();
         if (ca.length == 1)
         {
-            if ((((char)ca[0] >= 'A') && ((char)ca[0] <= 'Z')))
+            if (ca[0] >= 'A' && ca[0] <= 'Z')
             {
-                for (int i = (int) 'A'; i <= 'Z'; i++)
+                for (int i = 'A'; i <= 'Z'; i++)
                 {
                     if (configuration.similar(String.valueOf ((char)i), letter))
                     {

@@ -196,8 +196,7 @@ public class PDFPageOffset
 
     public String getTitle()
     {
-        String title = UIManager.getString("PDFPageOffset.getTitle_title");
-        return title;
+        return UIManager.getString("PDFPageOffset.getTitle_title");
     }
 
 }

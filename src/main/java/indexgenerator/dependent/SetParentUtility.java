@@ -43,8 +43,7 @@ public class SetParentUtility {
     public void setParent(Component component) {
         int index = indexPanel.getLetterIndex();
         SetPanel panel = new SetPanel(index);
-        String[] options;
-        options = new String[] {UIManager.getString("General.Set"), UIManager.getString("General.Cancel")};
+        String[] options = {UIManager.getString("General.Set"), UIManager.getString("General.Cancel")};
         int result = JOptionPane.showOptionDialog(component, panel, UIManager.getString("SetParentUtility_setParent_title"), 
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, 0);
         // showOptionDialog returns the index of the chosen button, so 0 (YES_OPTION) means Set.

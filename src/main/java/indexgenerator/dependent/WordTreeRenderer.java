@@ -82,7 +82,7 @@ public class WordTreeRenderer extends DefaultTreeCellRenderer {
     // Both outlines are in icon coordinates; trashOutline covers the recycle image drawn at the
     // icon's origin.
     trashOutline = new Rectangle2D.Double(0, 0, iw, ih);
-    circleOutline = new Rectangle2D.Double(x, 2, circleWidth, circleHeight);
+    circleOutline = new Rectangle2D.Double(x, y, circleWidth, circleHeight);
 
     Color entryColor = Color.BLUE;
     Color subEntryColor = Color.MAGENTA;
@@ -255,7 +255,7 @@ public class WordTreeRenderer extends DefaultTreeCellRenderer {
 
       // Trash entries get the trash icon, which is null if its image failed to load, and no
       // tooltip is set for them.
-      Object object = (Object) node.getUserObject();
+      Object object = node.getUserObject();
       if (object instanceof IndexEntry) {
 
         IndexEntry entry = (IndexEntry) object;
@@ -293,7 +293,7 @@ public class WordTreeRenderer extends DefaultTreeCellRenderer {
       // color from their own user object when it is an IndexEntry.
       DefaultMutableTreeNode parent
               = (DefaultMutableTreeNode) node.getParent();
-      Object object = (Object) parent.getUserObject();
+      Object object = parent.getUserObject();
       if (object instanceof IndexEntry) {
 
         IndexEntry entry = (IndexEntry) object;
@@ -316,7 +316,7 @@ public class WordTreeRenderer extends DefaultTreeCellRenderer {
 
         setToolTipText(entry.getTitle());
 
-        object = (Object) node.getUserObject();
+        object = node.getUserObject();
         if (object instanceof IndexEntry) {
           entry = (IndexEntry) object;
           if (entry.isAdded()) {

@@ -71,8 +71,7 @@ public class IndexTree extends JTree{
     public IndexTree copy() {
         // The copy shares the same root node, so node changes show in both trees. The model root
         // must be an IndexNode for the cast.
-        IndexTree result = new IndexTree(new DefaultTreeModel((IndexNode) getModel().getRoot()), type);
-        return result;
+        return new IndexTree(new DefaultTreeModel((IndexNode) getModel().getRoot()), type);
     }
 
     /**

@@ -56,7 +56,6 @@ public class PDFLoader implements Runnable {
 	 */
 	public PDFLoader(File file, IndexFrame frame, Status status, int offset,
 			int[] excluded, PDFReadOptions options, boolean update, boolean quickLoad) {
-		super();
 		this.file = file;
 		this.frame = frame;
 		this.status = status;
@@ -155,8 +154,7 @@ public class PDFLoader implements Runnable {
 			trees.add(makeAlphaNumericTree(indexer));
 			status.increment(step);
 			// All ten digit trees are always created, even when they have no entries.
-			for (int i = '0'; i <= '9'; i++) {
-				char number = (char) i;
+			for (char number = '0'; number <= '9'; number++) {
 				status.setText(UIManager.getString("PDFLoader.run_statusLetter")
 						+ String.valueOf(number).toUpperCase());
 				trees.add(makeNumberTree(number, indexer));
