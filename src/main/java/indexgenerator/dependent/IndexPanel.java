@@ -685,7 +685,7 @@ public class IndexPanel extends JPanel {
         IndexTree tree = trees[index];
         String word = docItem.getParent().getIndexItem().getWordNormalized();
         // A null result means no phrase was chosen.
-        IndexItem[] items = phraseSelector.seletePhrase(this, word, tree);
+        IndexItem[] items = phraseSelector.selectPhrase(this, word, tree);
         if (items == null) {
             return;
         }
@@ -1960,12 +1960,12 @@ public class IndexPanel extends JPanel {
             tabPane.setFont(fonts.getTextAreaFont());
             tabPane.setFontColor(Color.DARK_GRAY);
             tabPane.setFontSize(configuration.bookFontSize);
-            String footer = book[docItem.getCurrentPageNumber() - 1].tab;
-            tabPane.append(footer);
+            String tab = book[docItem.getCurrentPageNumber() - 1].tab;
+            tabPane.append(tab);
             tabPane.changeSpecialCharactersColor(Color.red);
             tabPane.setCaretPosition(0);
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Setting footPane", e);
+            LOG.log(Level.SEVERE, "Setting tabPane", e);
         }
 
 
@@ -2399,7 +2399,7 @@ public class IndexPanel extends JPanel {
                 return nodesFlavor.equals(flavor);
             }
 
-            public IndexNode getNodes() {
+            public IndexNode getNode() {
                 return node;
             }
         }

@@ -241,24 +241,22 @@ public class PDFUpdater
      * @param tree main tree
      * @param test tree receiving the phrases
      */
-    public void updatePhases(BookPage[] book, IndexTree tree, IndexTree test)
+    public void updatePhrases(BookPage[] book, IndexTree tree, IndexTree test)
     {
-        // Here root belongs to test, the tree that receives phrases, and testRoot belongs to the
-        // main tree whose nodes are checked.
-        DefaultTreeModel model = (DefaultTreeModel) test.getModel();
-        IndexNode root = (IndexNode) model.getRoot();
-        DefaultTreeModel testModel = (DefaultTreeModel) tree.getModel();
+        DefaultTreeModel testModel = (DefaultTreeModel) test.getModel();
         IndexNode testRoot = (IndexNode) testModel.getRoot();
-        ArrayList<IndexNode> testChildren = new ArrayList<IndexNode>();
+        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+        IndexNode root = (IndexNode) model.getRoot();
+        ArrayList<IndexNode> children = new ArrayList<IndexNode>();
         // Every non-trash, non-root node of the main tree, in pre-order; the whole subtree under a
         // trash node is skipped.
-        getPhraseNodes(testChildren, testRoot);
-        for (IndexNode node : testChildren)
+        getPhraseNodes(children, root);
+        for (IndexNode node : children)
         {
             IndexNode phrase = findPhrase(book, node);
             if (phrase != null)
             {
-                root.add(phrase);
+                testRoot.add(phrase);
             }
         }
     }
@@ -273,10 +271,10 @@ public class PDFUpdater
         {
             nodes.add(node);
         }
-        Enumeration childern = node.children();
-        while (childern.hasMoreElements())
+        Enumeration children = node.children();
+        while (children.hasMoreElements())
         {
-            IndexNode child = (IndexNode) childern.nextElement();
+            IndexNode child = (IndexNode) children.nextElement();
             getPhraseNodes(nodes, child);
         }
     }

@@ -118,7 +118,7 @@ public class PhraseSelector {
      * @param tree
      * @return the ticked phrases, or null on cancel or when none is ticked
      */
-    public IndexItem[] seletePhrase(Component component, String word, IndexTree tree) {
+    public IndexItem[] selectPhrase(Component component, String word, IndexTree tree) {
         ArrayList<IndexItem> items = new ArrayList<>();
         for (IndexItem[] phrases : getPhrases(word, 5)) {
             for (IndexItem item : phrases) {

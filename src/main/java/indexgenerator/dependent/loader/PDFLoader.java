@@ -214,7 +214,7 @@ public class PDFLoader implements Runnable {
 					// The shown tree is read and changed on the event thread, where its views read it.
 					try {
 						SwingUtilities.invokeAndWait(() -> {
-							updater.updatePhases(ip.getBook(), tree, test);
+							updater.updatePhrases(ip.getBook(), tree, test);
 							updater.analyzeTree(tree, test);
 							DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 							// Tells the model the whole structure under the root changed so views redraw.
