@@ -226,9 +226,9 @@ public class ExampleIndex {
 		// words[4] and words[5] become sub-entries of words[3], and words[7] of words[6].
 		final IndexNode canine = find(trees, words[3]);
 		final IndexNode poodle = find(trees, words[5]);
-		final IndexNode husky = find(trees, words[4]);
+		final IndexNode terrier = find(trees, words[4]);
 		poodle.getEntry().setParentEntry(canine.getEntry(), true);
-		husky.getEntry().setParentEntry(canine.getEntry(), true);
+		terrier.getEntry().setParentEntry(canine.getEntry(), true);
 		
 		final IndexNode bird = find(trees, words[6]);
 		final IndexNode robin = find(trees, words[7]);

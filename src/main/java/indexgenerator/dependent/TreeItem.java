@@ -59,9 +59,9 @@ public class TreeItem {
         // page, the first child status found starts the group.
         ArrayList<PageList<PageStatus>> pgs = new ArrayList<>();
         PageStatus[] pp = parent.getPages();
-        for (PageStatus pp1 : pp) {
+        for (PageStatus status : pp) {
             PageList<PageStatus> page = new PageList<>();
-            page.add(pp1);
+            page.add(status);
             pgs.add(page);
         }
         for (IndexEntry child : children) {

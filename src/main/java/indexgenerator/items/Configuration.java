@@ -266,13 +266,13 @@ public class Configuration implements Serializable {
     /**
      * Set whether entries are sorted on their title (stored in auxIntOne)
      *
-     * @param recycle
+     * @param sortOnTitle
      * @return true if the setting changed
      */
-    public boolean setSortOnTitle(boolean recycle){
+    public boolean setSortOnTitle(boolean sortOnTitle){
         // The old value is read before auxIntOne is overwritten.
-        boolean changed = recycle != getSortOnTitle();
-        if(recycle){
+        boolean changed = sortOnTitle != getSortOnTitle();
+        if(sortOnTitle){
             auxIntOne = 1;
         }else{
             auxIntOne = 0;

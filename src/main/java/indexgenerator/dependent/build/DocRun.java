@@ -17,11 +17,11 @@ public class DocRun implements Runnable {
 
   // constructors -----------------------------------------------------
   public DocRun(final IndexPanel ip,
-          final ExcludedPages eg, final IndexTextFormat itf,
+          final ExcludedPages ep, final IndexTextFormat itf,
           File file, final Status status) {
 
     this.ip = ip;
-    this.ep = eg;
+    this.ep = ep;
     this.itf = itf;
     this.file = file;
     this.status = status;

@@ -420,11 +420,11 @@ public class IDXLoader implements Runnable {
         IndexEntry.setRefPost(decoder.getRefPost());
         IndexEntry.setBracket(project.getBracket());
         String[] book = decoder.getBook();
-        BookPage[] bok = new BookPage[book.length];
-        for (int i = 0; i < bok.length; i++) {
-            bok[i] = new BookPage(book[i]);
+        BookPage[] bookPages = new BookPage[book.length];
+        for (int i = 0; i < bookPages.length; i++) {
+            bookPages[i] = new BookPage(book[i]);
         }
-        ip = new IndexPanel(bok,
+        ip = new IndexPanel(bookPages,
                 decoder.getTrees(),
                 project.getLetterIndex(),
                 frame.getIndexTextFormat(),

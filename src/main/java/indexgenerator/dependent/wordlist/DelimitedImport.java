@@ -60,14 +60,14 @@ public class DelimitedImport implements FileImport {
 
 	private ArrayList<Word> readDelimited(File file, Status status) throws Exception {
 		ArrayList<Word> result = new ArrayList<>();
-		InputStreamReader fis = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+		InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
 
 		// Picks the smallest power of ten that leaves at most 10,000 progress blocks, capped at
 		// 1,000,000. For example, 250,000 bytes give blockSize 100 and 2500 blocks.
 		long size = file.length();
 		int blockSize = 1;
-		int MaxBlockSize = 1000000;
-		while (blockSize < MaxBlockSize) {
+		int maxBlockSize = 1000000;
+		while (blockSize < maxBlockSize) {
 			if (size <= 10000) {
 				break;
 			}
@@ -90,7 +90,7 @@ public class DelimitedImport implements FileImport {
 			status.increment(step);
 		}
 
-		int i = fis.read();
+		int i = reader.read();
 		int count = 1;
 		boolean error = false;
 
@@ -120,7 +120,7 @@ public class DelimitedImport implements FileImport {
 				}
 				delimiterCount = 0;
 			}
-			i = fis.read();
+			i = reader.read();
 			if (count >= blockSize) {
 				status.increment(step);
 				count = 0;
@@ -131,7 +131,7 @@ public class DelimitedImport implements FileImport {
 				error = true;
 			}
 		}
-		fis.close();
+		reader.close();
 
 		String text = word.toString().toLowerCase();
 		if (text.length() > 0) {

@@ -62,13 +62,13 @@ public class WordListExport {
 			// Only direct children of the root are exported, skipping inactive, trash and added
 			// entries. Their own children are kept only as words in Word.children.
 			if (entry.getActive() && !entry.isTrash() && !entry.isAdded()) {
-				words.add(ExtractWord(child));
+				words.add(extractWord(child));
 			}
 		}
 		return words;
 	}
 
-	private Word ExtractWord(IndexNode node) {
+	private Word extractWord(IndexNode node) {
 		IndexEntry entry = node.getEntry();
 		String w = entry.getIndexItem().getWord();
 		String original = entry.getIndexItem().getOriginalTitle();
@@ -89,9 +89,9 @@ public class WordListExport {
 
 		Word word = new Word(w, original, title, reference, heading);
 
-		Enumeration childern = node.children();
-		while (childern.hasMoreElements()) {
-			IndexNode child = (IndexNode) childern.nextElement();
+		Enumeration children = node.children();
+		while (children.hasMoreElements()) {
+			IndexNode child = (IndexNode) children.nextElement();
 			word.children.add(child.getEntry().getIndexItem().getWord());
 		}
 
