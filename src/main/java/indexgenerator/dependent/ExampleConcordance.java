@@ -42,13 +42,12 @@ public class ExampleConcordance {
 	public ExampleConcordance(final Configuration configuration) {
 		this.configuration = configuration;
 		
-		final String[] wds = {
+		// words[j] appears on the pages listed in pages[j], so the two arrays must keep the same
+		// length and order.
+		this.words = new String[] {
 			UIManager.getString("ExampleConcordance_example"),
 			UIManager.getString("ExampleConcordance_line")
 		};
-		// words[j] appears on the pages listed in pages[j], so the two arrays must keep the same
-		// length and order.
-		this.words = wds;
 		
 		// Builds a 300-page book where page i lists every word whose page list contains i. Here
 		// pages 5, 7 and 19 hold words[0], pages 17 and 35 hold words[1], and every other page is

@@ -44,7 +44,9 @@ public class ExampleIndex {
 	public ExampleIndex(final IndexTextFormat itf, final Configuration configuration) {
 		this.configuration = configuration;
 		
-		final String[] wds = {
+		// The order of words is fixed. setReference and setHeading pick words by index, and
+		// pages[j] gives the pages of words[j].
+		this.words = new String[] {
 			UIManager.getString("ExampleIndex_cat"),
 			UIManager.getString("ExampleIndex_dog"),
 			UIManager.getString("ExampleIndex_feline"),
@@ -56,9 +58,6 @@ public class ExampleIndex {
 			UIManager.getString("ExampleIndex_mouse"),
 			UIManager.getString("ExampleIndex_fish")
 		};
-		// The order of words is fixed. setReference and setHeading pick words by index, and
-		// pages[j] gives the pages of words[j].
-		this.words = wds;
 		
 		// Page i lists each word whose page list contains i. For example, page 158 holds words[6]
 		// and words[7], and page 78 holds words[3] and words[6]. Page numbers must stay below 300

@@ -6,7 +6,6 @@ import indexgenerator.items.Configuration;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Properties;
 import java.util.Stack;
 
 /**
@@ -43,9 +42,8 @@ implements Comparable<IndexTextEntry>
             Configuration configuration
     )
     {
-        Properties props = System.getProperties ();
         // Used by getPageText only when systemEOL is set; otherwise lines break on "\n".
-        this.eol = props.getProperty ("line.separator");
+        this.eol = System.getProperty ("line.separator");
         this.configuration = configuration;
         this.word = word;
         this.append = append;
@@ -326,11 +324,7 @@ implements Comparable<IndexTextEntry>
         {
             this.start = start;
             this.end = end;
-            StringBuilder builder = new StringBuilder ();
-            builder.append (start);
-            builder.append ("-");
-            builder.append (end);
-            this.text = builder.toString ();
+            this.text = start + "-" + end;
         }
         
     }

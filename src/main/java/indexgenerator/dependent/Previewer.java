@@ -404,11 +404,7 @@ public class Previewer {
             char c = title.charAt(0);
 
             // Now make a string consisting of c.
-            StringBuilder sb = new StringBuilder();
-
-            sb.append(c);
-
-            String s = sb.toString();
+            String s = String.valueOf(c);
 
             // Now convert s to lower case.
             String low = s.toLowerCase();

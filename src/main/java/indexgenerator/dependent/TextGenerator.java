@@ -11,7 +11,6 @@ import indexgenerator.items.PageStatus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Properties;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -33,16 +32,14 @@ public class TextGenerator {
      * not touch status.
      */
     public TextGenerator(IndexTree[] trees, ExcludedPages excludedPages) {
-        Properties props = System.getProperties();
-        this.eol = props.getProperty("line.separator");
+        this.eol = System.getProperty("line.separator");
         this.trees = trees;
         this.excludedPages = excludedPages;
         textEntries = new IndexTextEntry[0];
     }
 
     public TextGenerator(IndexTree[] trees, ExcludedPages excludedPages, Status status, float progressPercent) {
-        Properties props = System.getProperties();
-        this.eol = props.getProperty("line.separator");
+        this.eol = System.getProperty("line.separator");
         this.trees = trees;
         this.excludedPages = excludedPages;
         this.status = status;

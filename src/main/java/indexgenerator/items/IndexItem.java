@@ -170,9 +170,7 @@ public class IndexItem implements Comparable<IndexItem>, Serializable {
      * @return
      */
     public boolean startsWith(char test) {
-        StringBuilder t = new StringBuilder();
-        t.append(test);
-        return word.toLowerCase().startsWith(t.toString().toLowerCase());
+        return word.toLowerCase().startsWith(String.valueOf(test).toLowerCase());
     }
 
     public String getWord() {
