@@ -1030,15 +1030,10 @@ public class IndexPanel extends JPanel {
                             // words not starting with a-z (or added ones) may be moved to another tree
                             String word = indexNode.getEntry().getIndexItem().getWord();
                             char c = word.toLowerCase().charAt(0);
-                            boolean isMovable = true;
                             // A word whose lower-cased first character is one of 'a' to 'z' is
                             // not movable unless the entry was added. "Zebra" is not movable;
                             // "1st" and "élan" are.
-                            for (char letter = 'a'; letter <= 'z'; letter++) {
-                                if (c == letter) {
-                                    isMovable = false;
-                                }
-                            }
+                            boolean isMovable = SpecialCharacter.isSpecialLetter(c);
                             if (indexNode.getEntry().isAdded()) {
                                 isMovable = true;
                             }
